@@ -1,3 +1,5 @@
+package unnamed;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -7,6 +9,10 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
+
+import app.menu.DisplayUtil;
+import app.menu.GameTimer;
+import app.menu.MenuView;
 
 public class GameMidlet extends MIDlet implements Runnable {
 	public static GameMidlet instance = null;
@@ -42,7 +48,7 @@ public class GameMidlet extends MIDlet implements Runnable {
 	private static int screenFadeMax = 0;
 	
 	// Game - stack
-	private static Scene[] stack = new Scene[2];
+	private static MenuView[] stack = new MenuView[2];
 	private static byte stackBase = -1;
 	private static byte stackTop = -1;
 	
@@ -104,6 +110,9 @@ public class GameMidlet extends MIDlet implements Runnable {
 	private static Image hintImage;
 	public static boolean musicEnabled = true;
 	public static boolean SMALL_FONT;
+	public static boolean skipNext = false;
+	public static boolean largeTargets = false;
+	public static int saveVersion = 3;
 	
 	private static int[] scoreLabel = null;
 	
@@ -150,13 +159,13 @@ public class GameMidlet extends MIDlet implements Runnable {
 	/**
 	 * Save record 0 holds a length byte followed by that many bytes. A record read here gets a
 	 * buffer of at least 11 bytes, so offsets 0 to 10 exist. A missing or unreadable record falls
-	 * back to Scene.createDefaultSave().
+	 * back to MenuView.defaultStyle().
 	 */
 	public static byte readSaveByte(int offset) {
 		if (saveData == null) {
-			if (DrawUtil.hasRecord(0)) {
+			if (DisplayUtil.hasRecord(0)) {
 				try {
-					DataInputStream dis = DrawUtil.openRecordInput(0);
+					DataInputStream dis = DisplayUtil.openInput(0);
 					byte size = dis.readByte();
 					saveData = new byte[size < 11 ? 11 : size];
 					dis.read(saveData, 0, size);
@@ -165,7 +174,7 @@ public class GameMidlet extends MIDlet implements Runnable {
 				}
 			}
 			if (saveData == null) {
-				saveData = Scene.createDefaultSave();
+				saveData = MenuView.defaultStyle();
 			}
 		}
 		return saveData[offset];
@@ -184,10 +193,10 @@ public class GameMidlet extends MIDlet implements Runnable {
 	 */
 	public static void flushSave() {
 		try {
-			DataOutputStream dos = DrawUtil.openRecordOutput(0);
+			DataOutputStream dos = DisplayUtil.openOutput(0);
 			dos.write(11);
 			dos.write(saveData, 0, 11);
-			DrawUtil.closeRecord();
+			DisplayUtil.closeStream();
 		} catch (Throwable e) {
 		}
 	}
@@ -229,7 +238,7 @@ public class GameMidlet extends MIDlet implements Runnable {
 			screenFadeTo = -1;
 			screenFadeCount = 0;
 			screenFadeMax = 0;
-			stack = new Scene[2];
+			stack = new MenuView[2];
 			stackBase = -1;
 			stackTop = -1;
 			keyBuffer = 0;
@@ -239,8 +248,8 @@ public class GameMidlet extends MIDlet implements Runnable {
 				canvas = (Canvas)Class.forName("v").newInstance();
 				Display.getDisplay(this).setCurrent(canvas);
 				//----------
-				DrawUtil.screenHeight = canvas.getHeight();
-				DrawUtil.screenWidth = canvas.getWidth();
+				DisplayUtil.screenHeight = canvas.getHeight();
+				DisplayUtil.screenWidth = canvas.getWidth();
 			} catch (Exception e) {
 				destroyApp(true);
 			}
@@ -268,10 +277,10 @@ public class GameMidlet extends MIDlet implements Runnable {
 			paused = p;
 			if (p) {
 				state = -1;
-				DrawUtil.onPause();
+				DisplayUtil.onPause();
 				keyBuffer = 0;
 			} else {
-				DrawUtil.onResume();
+				DisplayUtil.onResume();
 			}
 		}
 	}
@@ -298,28 +307,28 @@ public class GameMidlet extends MIDlet implements Runnable {
 		// Create new screen
 		switch (id) {
 		case SCREEN_LOADING:
-			DrawUtil.releaseImages(2);
+			DisplayUtil.releaseImages(2);
 			Board.init(true);
 			setScreen(SCREEN_BOARD);
 			break;
 		case SCREEN_GAME:
 			Board.prepare();
-			Board.offsetX = (DrawUtil.screenWidth - boardWidth) / 2;
-			Board.offsetY = (DrawUtil.screenHeight - boardHeight) / 2;
+			Board.offsetX = (DisplayUtil.screenWidth - boardWidth) / 2;
+			Board.offsetY = (DisplayUtil.screenHeight - boardHeight) / 2;
 			Board.piecesVisible = false;
 			break;
 		case SCREEN_TUTORIAL:
-			DrawUtil.releaseImages(2);
+			DisplayUtil.releaseImages(2);
 			Tutorial.begin();
 			Board.init(false);
 			setScreen(returnScreen);
 			break;
 		case SCREEN_RESULT:
 			resultTicks = 0;
-			Board.offsetX = (DrawUtil.screenWidth - boardWidth) / 2;
-			Board.offsetY = (DrawUtil.screenHeight - boardHeight) / 2;
+			Board.offsetX = (DisplayUtil.screenWidth - boardWidth) / 2;
+			Board.offsetY = (DisplayUtil.screenHeight - boardHeight) / 2;
 			Board.piecesVisible = false;
-			DrawUtil.playSound(9);
+			DisplayUtil.runCommand(9);
 			break;
 		}
 		//----------------------------------------
@@ -338,7 +347,7 @@ public class GameMidlet extends MIDlet implements Runnable {
 		processKey(key, -1);
 	}
 	
-	public static final Scene currentScreen() {
+	public static final MenuView currentScreen() {
 		return hasScreen() ? stack[stackTop] : null;
 	}
 	
@@ -358,9 +367,9 @@ public class GameMidlet extends MIDlet implements Runnable {
 			stack[stackTop] = null;
 			stackTop--;
 		}
-		for (stackBase = stackTop; stackBase > 0 && !stack[stackBase].opaque; stackBase--);
+		for (stackBase = stackTop; stackBase > 0 && stack[stackBase].state == 3; stackBase--);
 		if (stackTop > -1) {
-			stack[stackTop].onResume();
+			stack[stackTop].relayout();
 		}
 		commitFlags();
 		state = -1;
@@ -371,10 +380,10 @@ public class GameMidlet extends MIDlet implements Runnable {
 	 */
 	private static void processKey(int key, int keyType) {
 		if (stackTop != -1) {
-			stack[stackTop].load(key, keyType, true);
+			stack[stackTop].handleTouch(key, keyType, true);
 			commitFlags();
 		} else {
-			pushScreen(new Scene(key));
+			pushScreen(new MenuView(key));
 		}
 	}
 	
@@ -382,15 +391,15 @@ public class GameMidlet extends MIDlet implements Runnable {
 	 * Grows the stack by one slot when it is full. stackBase becomes the highest opaque scene at
 	 * or below the top, or 0, and renderFrame draws only from stackBase upward.
 	 */
-	private static void pushScreen(Scene scene) {
+	private static void pushScreen(MenuView scene) {
 		if (stackTop + 1 == stack.length) {
-			Scene[] temp = new Scene[stack.length + 1];
+			MenuView[] temp = new MenuView[stack.length + 1];
 			System.arraycopy(stack, 0, temp, 0, stack.length);
 			stack = temp;
 		}
 		stack[++stackTop] = scene;
-		for (stackBase = stackTop; !stack[stackBase].opaque && stackBase > 0; stackBase--);
-		scene.onShow();
+		for (stackBase = stackTop; stack[stackBase].state == 3 && stackBase > 0; stackBase--);
+		scene.layout();
 		commitFlags();
 		state = -1;
 	}
@@ -407,7 +416,7 @@ public class GameMidlet extends MIDlet implements Runnable {
 				screen = SCREEN_LOGO;
 			} catch (Exception ex) { }
 		}
-		DrawUtil.stopSound();
+		DisplayUtil.stopSound();
 		loader = new LoadThread(command, delay);
 		loader.start();
 		state = -1;
@@ -439,32 +448,32 @@ public class GameMidlet extends MIDlet implements Runnable {
 						// Keeps the edited settings: drops the backup and writes the save record.
 						case 0x1002:
 							saveBackup = null;
-							DrawUtil.applySettings();
-							DrawUtil.applySound();
+							DisplayUtil.applySettings();
+							DisplayUtil.applySound();
 							flushSave();
-							currentScreen().close();
+							currentScreen().back();
 							return;
 						// Restores the bytes copied by backupSave, so backupSave must have run
 						// first.
 						case 0x1003:
 							System.arraycopy(saveBackup, 0, saveData, 0, saveBackup.length);
 							saveBackup = null;
-							DrawUtil.applySettings();
-							DrawUtil.applySound();
-							currentScreen().close();
+							DisplayUtil.applySettings();
+							DisplayUtil.applySound();
+							currentScreen().back();
 							return;
 						case 0x1004:
 							instance.destroyApp(false);
 							return;
 						case 0x1005:
 							if (stackTop != -1) {
-								stack[stackTop].close();
+								stack[stackTop].back();
 								return;
 							}
 							break;
 						case 0x1801:
 							splashImg = null;
-							pushScreen(new Scene(2));
+							pushScreen(new MenuView(2));
 							break;
 					}
 					return;
@@ -478,31 +487,31 @@ public class GameMidlet extends MIDlet implements Runnable {
 					processKey(commandId, data);
 					return;
 				case 0x5000: {
-					Scene scene;
-					(scene = new Scene()).setup(commandId, data);
+					MenuView scene;
+					(scene = new MenuView()).openAt(commandId, data);
 					pushScreen(scene);
 					return;
 				}
 				case 0x6000:
-					Scene.showMessage(commandId);
+					MenuView.handleMoreGamesCommand(commandId);
 					return;
 				// Plain commands below 0x1000. A top scene of type 3 is popped first, then the
 				// scene class sees the command. Commands 4 and 5 go on to pop the top scene and
 				// send key 0 to whatever is below.
 				default:
 					if (hasScreen()) {
-						if (currentScreen().type == 3) {
+						if (currentScreen().state == 3) {
 							popScreen();
 						}
-						Scene.onCommand(command, data);
+						MenuView.dispatchAction(command, data);
 					}
 					switch (command) {
 						case 2:
 							// Fades out first; the level then loads through 0x3001 when the fade
 							// completes.
 							Board.selectedLevel = data;
-							Board.mode = Scene.getMode();
-							Clock.reset(0L);
+							Board.mode = MenuView.getCurrentMenu();
+							GameTimer.setElapsedMillis(0L);
 							startFade(12289);
 							return;
 						case 3:
@@ -519,15 +528,15 @@ public class GameMidlet extends MIDlet implements Runnable {
 								writeSaveByte(1, 1);
 								writeSaveByte(2, 0);
 							}
-							currentScreen().select(0);
-							DrawUtil.stopSound();
-							DrawUtil.playSound(0);
+							currentScreen().setFocus(0, -1);
+							DisplayUtil.stopSound();
+							DisplayUtil.runCommand(0);
 							return;
 						case 16:
 							writeSaveByte(0, 1);
 							writeSaveByte(1, 0);
 							writeSaveByte(2, 0);
-							currentScreen().select(0);
+							currentScreen().setFocus(0, -1);
 							return;
 						default:
 							return;
@@ -571,10 +580,10 @@ public class GameMidlet extends MIDlet implements Runnable {
 						case 7:
 							boolean next = hasBonus;
 							clearScreens();
-							pushScreen(new Scene(0));
+							pushScreen(new MenuView(0));
 							processKey(18, -1);
 							if (next) {
-								pushScreen(new Scene(22));
+								pushScreen(new MenuView(22));
 							}
 							break;
 					}
@@ -587,7 +596,7 @@ public class GameMidlet extends MIDlet implements Runnable {
 					handled = true;
 					break;
 				}
-				handled = stack[stackTop].handleKey(key, isRepeat);
+				handled = stack[stackTop].handleKey(key, true, isRepeat);
 				break;
 			case STATUS_PAUSE:
 				if (key == 1) {
@@ -621,7 +630,7 @@ public class GameMidlet extends MIDlet implements Runnable {
 				}
 				break;
 			case STATUS_MESSAGE:
-				handled = Scene.messageKey(key);
+				handled = MenuView.handleMoreGamesKey(key);
 				break;
 			}
 		} catch (Throwable e) { }
@@ -648,8 +657,8 @@ public class GameMidlet extends MIDlet implements Runnable {
 	}
 
 	public static void setScreenSize(int w, int h) {
-		DrawUtil.screenWidth = w;
-		DrawUtil.screenHeight = h;
+		DisplayUtil.screenWidth = w;
+		DisplayUtil.screenHeight = h;
 	}
 
 	public static void sleep(long millis) {
@@ -711,7 +720,7 @@ public class GameMidlet extends MIDlet implements Runnable {
 						state = STATUS_PAUSE;
 					} else if (screenFade != FADE_OFF) {
 						state = STATUS_FADE;
-					} else if (Scene.isMessageActive()) {
+					} else if (MenuView.isMoreGamesVisible()) {
 						state = STATUS_MESSAGE;
 					} else if (stackTop != -1) {
 						state = STATUS_SCENE;
@@ -743,11 +752,11 @@ public class GameMidlet extends MIDlet implements Runnable {
 					}
 					break;
 				case SCREEN_BOARD:
-					Clock.time += MS_PER_FRAME;
+					GameTimer.elapsedMillis += MS_PER_FRAME;
 					break;
 				case SCREEN_MAP:
 					Board.tick();
-					Clock.time += MS_PER_FRAME;
+					GameTimer.elapsedMillis += MS_PER_FRAME;
 					break;
 				case SCREEN_RESULT:
 					resultTicks++;
@@ -757,7 +766,7 @@ public class GameMidlet extends MIDlet implements Runnable {
 			case STATUS_SCENE:
 				if (hasScreen()) {
 					if (stackTop != -1 && stackTop < stack.length) {
-						stack[stackTop].update();
+						stack[stackTop].tick();
 					}
 				}
 				break;
@@ -786,7 +795,7 @@ public class GameMidlet extends MIDlet implements Runnable {
 				}
 				break;
 			case STATUS_MESSAGE:
-				Scene.updateMessage();
+				MenuView.updateMoreGames();
 				break;
 			}
 			//----------------------------------------
@@ -814,45 +823,45 @@ public class GameMidlet extends MIDlet implements Runnable {
 				if (stackTop == -1) {
 					renderScreen(graphics);
 				} else {
-					if (stack[stackBase].opaque) {
-						Scene.drawBackground(graphics, stack[stackBase]);
+					if (stack[stackBase].state != 3) {
+						MenuView.paintMenu(graphics, stack[stackBase]);
 					} else {
 						renderScreen(graphics);
 					}
 					for (int i = stackBase; i <= stackTop; i++) {
-						Scene.drawScene(graphics, stack[i]);
+						MenuView.paintItems(graphics, stack[i]);
 					}
-					Scene.drawOverlay(graphics, stack[stackTop]);
+					MenuView.paintFrame(graphics, stack[stackTop]);
 				}
 				if (screenFade != FADE_OFF) {
 					int n = screenFadeCount;
 					int max = screenFadeMax;
 					graphics.setColor(0x000000);
 					if (n == max) {
-						graphics.fillRect(0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight);
+						graphics.fillRect(0, 0, DisplayUtil.screenWidth, DisplayUtil.screenHeight);
 						break;
 					}
 					// Two black bars close in from the top and bottom. For example, with
 					// screenHeight 320, n 10 and max 20, each bar is 80 px; they meet at n == max,
 					// where the whole screen is filled.
-					int h = n == 0 ? 0 : DrawUtil.screenHeight * n / max / 2;
-					graphics.fillRect(0, 0, DrawUtil.screenWidth, h);
-					graphics.fillRect(0, DrawUtil.screenHeight - h, DrawUtil.screenWidth, h);
+					int h = n == 0 ? 0 : DisplayUtil.screenHeight * n / max / 2;
+					graphics.fillRect(0, 0, DisplayUtil.screenWidth, h);
+					graphics.fillRect(0, DisplayUtil.screenHeight - h, DisplayUtil.screenWidth, h);
 				}
 				break;
 			case STATUS_PAUSE: {
-				graphics.setColor(DrawUtil.getColor(9));
-				graphics.fillRect(0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight);
-				String[] str = DrawUtil.wrapText(DrawUtil.getText(90) + '\n' + '\n' + (DrawUtil.getText(91) + ' ' + buildLabel(3, -1) + '\n' + '\n'), DrawUtil.getFont(1), DrawUtil.screenWidth - 10);
-				int buttonHeight = DrawUtil.getSpriteHeight(11);
-				int space = DrawUtil.screenHeight - buttonHeight;
-				int lineSpacing = DrawUtil.getFontHeight(1);
-				int lineHeight = DrawUtil.getFontHeight(1);
+				graphics.setColor(DisplayUtil.getColor(9));
+				graphics.fillRect(0, 0, DisplayUtil.screenWidth, DisplayUtil.screenHeight);
+				String[] str = DisplayUtil.wrapText(DisplayUtil.getText(90) + '\n' + '\n' + (DisplayUtil.getText(91) + ' ' + buildLabel(3, -1) + '\n' + '\n'), DisplayUtil.getFont(1), DisplayUtil.screenWidth - 10);
+				int buttonHeight = DisplayUtil.dpY(11);
+				int space = DisplayUtil.screenHeight - buttonHeight;
+				int lineSpacing = DisplayUtil.fontHeight(1);
+				int lineHeight = DisplayUtil.fontHeight(1);
 				// The text block is centred in the space below the button height and drawn from
 				// the last line upward.
 				int lineY = buttonHeight + (space + (str.length - 1) * lineSpacing) / 2;
 				for (int i = str.length - 1; i >= 0; i--) {
-					DrawUtil.drawText(graphics, DrawUtil.screenWidth / 2, lineY, str[i], 1, 3, 0, DrawUtil.getColor(12), DrawUtil.getColor(12));
+					DisplayUtil.drawText(graphics, DisplayUtil.screenWidth / 2, lineY, str[i], 1, 3, 0, DisplayUtil.getColor(12), DisplayUtil.getColor(12));
 					lineY -= lineHeight;
 				}
 				break;
@@ -863,14 +872,14 @@ public class GameMidlet extends MIDlet implements Runnable {
 				}
 				break;
 			case STATUS_SPLASH:
-				DrawUtil.fillBackground(graphics, DrawUtil.getColor(screen));
-				graphics.drawImage(splashImg, DrawUtil.screenWidth / 2, DrawUtil.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+				DisplayUtil.drawBackground(graphics, DisplayUtil.getColor(screen));
+				graphics.drawImage(splashImg, DisplayUtil.screenWidth / 2, DisplayUtil.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 				break;
 			case STATUS_HOLD_KEY:
-				DrawUtil.fillBackground(graphics, 0);
+				DisplayUtil.drawBackground(graphics, 0);
 				break;
 			case STATUS_MESSAGE:
-				Scene.drawMessage(graphics);
+				MenuView.paintMoreGames(graphics);
 				break;
 			}
 		} catch (Throwable t) { }
@@ -1013,13 +1022,13 @@ public class GameMidlet extends MIDlet implements Runnable {
 		int[] labels = menuLabels[index];
 		int length = labels.length;
 		for (int i = 0; i < length; i++) {
-			buffer = buffer.append(DrawUtil.getText(labels[i]));
+			buffer = buffer.append(DisplayUtil.getText(labels[i]));
 			if (i + 1 < length) {
 				buffer = buffer.append(',').append(' ');
 			}
 		}
 		if (textId != -1) {
-			buffer = buffer.append(':').append('\n').append(DrawUtil.getText(textId));
+			buffer = buffer.append(':').append('\n').append(DisplayUtil.getText(textId));
 		}
 		return buffer.append('\n').append('\n').toString();
 	}
@@ -1030,10 +1039,10 @@ public class GameMidlet extends MIDlet implements Runnable {
 	public static int loadLevels(int mode) {
 		switch (mode) {
 		case 0:
-			DrawUtil.loadFont(1, true);
-			DrawUtil.loadFont(2, true);
-			DrawUtil.loadFont(4, true);
-			DataInputStream d = new DataInputStream(DrawUtil.getResourceStream("/zcf"));
+			DisplayUtil.loadFont(1, true);
+			DisplayUtil.loadFont(2, true);
+			DisplayUtil.loadFont(4, true);
+			DataInputStream d = new DataInputStream(DisplayUtil.openResource("/zcf"));
 			try {
 				int version = d.readByte();
 				if (version != 1) throw new IOException("Bad file version!");
@@ -1071,7 +1080,8 @@ public class GameMidlet extends MIDlet implements Runnable {
 			Board.unlockedLevel = readSaveByte(9);
 			break;
 		case 1:
-			Scene.loadResources();
+			MenuView.loadLayouts();
+			MenuView.initMoreGames();
 			break;
 		}
 		return -1;
@@ -1081,21 +1091,21 @@ public class GameMidlet extends MIDlet implements Runnable {
 		switch (screen) {
 		case SCREEN_LOGO:
 		case SCREEN_LOADING:
-			DrawUtil.fillBackground(graphics, DrawUtil.getColor(29));
-			graphics.setClip(0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight);
+			DisplayUtil.drawBackground(graphics, DisplayUtil.getColor(29));
+			graphics.setClip(0, 0, DisplayUtil.screenWidth, DisplayUtil.screenHeight);
 			break;
 		case SCREEN_GAME: {
-			Scene.drawBackdrop(graphics);
-			Scene.selectPanel(0);
+			MenuView.fillBackground(graphics);
+			MenuView.checkNextPage(0);
 			int mapH;
-			int adjHH = Scene.getPanelY(mapH = Scene.getPanelHeight()) - mapH / 2;
-			if (Scene.showTitle) {
-				Scene.drawTitle(graphics);
+			int adjHH = MenuView.computeSlide(mapH = MenuView.pageSize()) - mapH / 2;
+			if (MenuView.showRightArrow) {
+				MenuView.drawFrame(graphics);
 			}
-			if (Scene.showLogo) {
-				Scene.drawLogo(graphics);
+			if (MenuView.showLeftArrow) {
+				MenuView.drawTopBar(graphics);
 			}
-			Scene.drawPanel(graphics, false, false);
+			MenuView.drawBars(graphics, false, false);
 			Board.drawAt(graphics, 0, adjHH / 2);
 			if (Board.piecesVisible) {
 				Board.drawTiles(graphics);
@@ -1103,19 +1113,19 @@ public class GameMidlet extends MIDlet implements Runnable {
 			break;
 		}
 		case SCREEN_BOARD:
-			DrawUtil.fillBackground(graphics, DrawUtil.getColor(29));
+			DisplayUtil.drawBackground(graphics, DisplayUtil.getColor(29));
 			if (Board.loaded) {
 				Board.drawFrame(graphics);
 				Board.drawTiles(graphics);
-				DrawUtil.drawText(graphics, 2, 1, DrawUtil.getText(92), 1, 20, 1, DrawUtil.getColor(27), 0);
+				DisplayUtil.drawText(graphics, 2, 1, DisplayUtil.getText(92), 1, 20, 1, DisplayUtil.getColor(27), 0);
 				renderButtons(graphics);
-				Clock.draw(graphics);
+				GameTimer.drawTimer(graphics);
 			} else {
 				renderLoading(graphics, 2, 0);
 			}
 			break;
 		case SCREEN_MAP:
-			DrawUtil.fillBackground(graphics, DrawUtil.getColor(29));
+			DisplayUtil.drawBackground(graphics, DisplayUtil.getColor(29));
 			if (Board.loaded) {
 				Board.drawFrame(graphics);
 				Board.drawMovingTiles(graphics);
@@ -1154,7 +1164,7 @@ public class GameMidlet extends MIDlet implements Runnable {
 		                    int cellY = Board.tiles[hintRow][hintCol] / Board.columns;
 		                    Board.buildMask(Board.getTile(cellX, cellY), cellX, cellY);
 		                    // Translucent overlay wherever the tile mask is empty
-		                    int color = DrawUtil.getColor(34);
+		                    int color = DisplayUtil.getColor(34);
 		                    byte[] mask = Board.mask;
 		                    int height = Board.maskHeight;
 		                    int width = Board.maskWidth;
@@ -1182,7 +1192,7 @@ public class GameMidlet extends MIDlet implements Runnable {
 		                    int hy = Board.offsetY + hintCol * Board.cellHeight - Board.edgeTop(hintTile) * Board.edgeSize;
 		                    graphics.drawImage(hintImage, hx, hy, Graphics.TOP | Graphics.LEFT);
 		                } else {
-		                    graphics.setColor(DrawUtil.getColor(34));
+		                    graphics.setColor(DisplayUtil.getColor(34));
 		                    graphics.fillRect(Board.offsetX + hintRow * Board.cellWidth, Board.offsetY + hintCol * Board.cellHeight, Board.cellWidth, Board.cellHeight);
 		                }
 		            } else {
@@ -1195,23 +1205,23 @@ public class GameMidlet extends MIDlet implements Runnable {
 					Board.drawTiles(graphics);
 				}
 				switch (Board.state) {
-					case 1: DrawUtil.drawText(graphics, 2, 1, DrawUtil.getText(27), 1, 20, 1, DrawUtil.getColor(27), DrawUtil.getColor(28)); break;
-					case 3: DrawUtil.drawText(graphics, 2, 1, DrawUtil.getText(92), 1, 20, 1, DrawUtil.getColor(27), DrawUtil.getColor(28)); break;
+					case 1: DisplayUtil.drawText(graphics, 2, 1, DisplayUtil.getText(27), 1, 20, 1, DisplayUtil.getColor(27), DisplayUtil.getColor(28)); break;
+					case 3: DisplayUtil.drawText(graphics, 2, 1, DisplayUtil.getText(92), 1, 20, 1, DisplayUtil.getColor(27), DisplayUtil.getColor(28)); break;
 				}
 				renderButtons(graphics);
-				Clock.draw(graphics);
+				GameTimer.drawTimer(graphics);
 			} else {
 				renderLoading(graphics, 2, 0);
 			}
 			break;
 		case SCREEN_RESULT: {
-			Scene.drawBackdrop(graphics);
-			Scene.selectPanel(0);
+			MenuView.fillBackground(graphics);
+			MenuView.checkNextPage(0);
 			int mapH;
-			int adjHH = Scene.getPanelY(mapH = Scene.getPanelHeight()) - mapH / 2;
-			if (Scene.showTitle) Scene.drawTitle(graphics);
-			if (Scene.showLogo) Scene.drawLogo(graphics);
-			Scene.drawPanel(graphics, true, false);
+			int adjHH = MenuView.computeSlide(mapH = MenuView.pageSize()) - mapH / 2;
+			if (MenuView.showRightArrow) MenuView.drawFrame(graphics);
+			if (MenuView.showLeftArrow) MenuView.drawTopBar(graphics);
+			MenuView.drawBars(graphics, true, false);
 			Board.drawAt(graphics, 0, adjHH / 2);
 			// After 10 frames, about one second, the label is laid out once and cached in
 			// scoreLabel. It sits above the board, or at the board top if it would start above the
@@ -1219,15 +1229,15 @@ public class GameMidlet extends MIDlet implements Runnable {
 			if (returnScreen != SCREEN_GAME) {
 				if (resultTicks > 10) {
 					if (scoreLabel == null) {
-						int margin = DrawUtil.screenHeight / 32;
+						int margin = DisplayUtil.screenHeight / 32;
 						int labelY;
-						if ((labelY = (DrawUtil.screenHeight - boardHeight) / 2 - DrawUtil.getFontHeight(0) - margin + adjHH / 2) < 0) {
-							labelY = Math.max(0, (DrawUtil.screenHeight - boardHeight) / 2);
+						if ((labelY = (DisplayUtil.screenHeight - boardHeight) / 2 - DisplayUtil.fontHeight(0) - margin + adjHH / 2) < 0) {
+							labelY = Math.max(0, (DisplayUtil.screenHeight - boardHeight) / 2);
 						}
-						scoreLabel = DrawUtil.layoutLabel(scoreLabel, DrawUtil.getText(99), 0, (DrawUtil.screenWidth - boardWidth) / 2, labelY, boardWidth, DrawUtil.getFontHeight(0) + margin, 3, 1, DrawUtil.getColor(10), DrawUtil.getColor(11));
+						scoreLabel = DisplayUtil.layoutText(scoreLabel, DisplayUtil.getText(99), 0, (DisplayUtil.screenWidth - boardWidth) / 2, labelY, boardWidth, DisplayUtil.fontHeight(0) + margin, 3, 1, DisplayUtil.getColor(10), DisplayUtil.getColor(11));
 					}
-					DrawUtil.drawLabel(graphics, scoreLabel, DrawUtil.getText(99), 0);
-					DrawUtil.resetClip(graphics);
+					DisplayUtil.drawCachedText(graphics, scoreLabel, DisplayUtil.getText(99), 0);
+					DisplayUtil.resetClip(graphics);
 				} else {
 					scoreLabel = null;
 				}
@@ -1243,22 +1253,22 @@ public class GameMidlet extends MIDlet implements Runnable {
 	 * and 50 percent fills 80. Type 1 draws nothing.
 	 */
 	private static void renderLoading(Graphics graphics, int type, int percent) {
-		int barW = (DrawUtil.screenWidth << 1) / 3;
-		int x = (DrawUtil.screenWidth - barW) / 2;
+		int barW = (DisplayUtil.screenWidth << 1) / 3;
+		int x = (DisplayUtil.screenWidth - barW) / 2;
 		int fill = barW * percent / 100;
 		switch (type) {
 			case SCREEN_LOGO:
 				Image img = splashImg;
-				DrawUtil.fillBackground(graphics, 16777215);
-				graphics.drawImage(img, DrawUtil.screenWidth / 2, DrawUtil.screenHeight / 2, 
+				DisplayUtil.drawBackground(graphics, 16777215);
+				graphics.drawImage(img, DisplayUtil.screenWidth / 2, DisplayUtil.screenHeight / 2, 
 						Graphics.HCENTER | Graphics.VCENTER);
-				int y = (DrawUtil.screenHeight + img.getHeight()) / 2  + 10;
+				int y = (DisplayUtil.screenHeight + img.getHeight()) / 2  + 10;
 				graphics.setColor(6916527);
 				graphics.drawRect(x - 2, y - 2, barW + 3, 8);
 				graphics.fillRect(x, y, fill, 5);
 				try {
-					String msg = DrawUtil.getText(81);
-					DrawUtil.drawText(graphics, DrawUtil.screenWidth / 2, y + 5 + 5, msg,
+					String msg = DisplayUtil.getText(81);
+					DisplayUtil.drawText(graphics, DisplayUtil.screenWidth / 2, y + 5 + 5, msg,
 							1, 17, 0, 6916527, 6916527);
 				}
 				catch (Exception ex) {
@@ -1267,12 +1277,12 @@ public class GameMidlet extends MIDlet implements Runnable {
 			case 1:
 				return;
 			default:
-				DrawUtil.fillBackground(graphics, DrawUtil.getColor(29));
-				int h = DrawUtil.getFontHeight(1);
-				int offset = (DrawUtil.screenHeight + h / 2) / 2;
-				String msg = DrawUtil.getText(81);
-				DrawUtil.drawText(graphics, DrawUtil.screenWidth / 2, offset, msg, 1,
-						17, 0, DrawUtil.getColor(27), DrawUtil.getColor(28));
+				DisplayUtil.drawBackground(graphics, DisplayUtil.getColor(29));
+				int h = DisplayUtil.fontHeight(1);
+				int offset = (DisplayUtil.screenHeight + h / 2) / 2;
+				String msg = DisplayUtil.getText(81);
+				DisplayUtil.drawText(graphics, DisplayUtil.screenWidth / 2, offset, msg, 1,
+						17, 0, DisplayUtil.getColor(27), DisplayUtil.getColor(28));
 		}
 	}
 
@@ -1299,9 +1309,27 @@ public class GameMidlet extends MIDlet implements Runnable {
 	public static int getUnlockedLevel() {
 		return readSaveByte(9);
 	}
+
+	/**
+	 * One player plays the pictures, and a picture keeps no score.
+	 */
+	public static int playerCount() {
+		return 1;
+	}
+
+	public static int playerScore(int player) {
+		return 0;
+	}
+
+	/**
+	 * Plays Board.selectedLevel again from its start, as command 2 does from level select.
+	 */
+	public static void restart() {
+		handleCommand(2, Board.selectedLevel);
+	}
 	
 	private static void renderButtons(Graphics graphics) {
-		int margin = 1 + DrawUtil.getSpriteWidth(5) / 3;
+		int margin = 1 + DisplayUtil.dpX(5) / 3;
 		int left = -1;
 		int right = -1;
 		switch (screen) {
@@ -1314,11 +1342,11 @@ public class GameMidlet extends MIDlet implements Runnable {
 			break;
 		}
 		if (left != -1) {
-			DrawUtil.drawSprite(graphics, margin, DrawUtil.screenHeight - 1, 5, 0);
+			DisplayUtil.drawIcon(graphics, margin, DisplayUtil.screenHeight - 1, 5, 0);
 		}
 		if (right != -1) {
-			int y = DrawUtil.screenHeight - 1;
-			DrawUtil.drawSprite(graphics, DrawUtil.screenWidth - DrawUtil.getSpriteWidth(5) - margin, y, 5, 5);
+			int y = DisplayUtil.screenHeight - 1;
+			DisplayUtil.drawIcon(graphics, DisplayUtil.screenWidth - DisplayUtil.dpX(5) - margin, y, 5, 5);
 		}
 	}
 

@@ -20,14 +20,14 @@ public final class IconTextItem extends ActionItem2 {
     }
 
     public final void layout() {
-        int lineHeight = DisplayUtil.getLineHeight(this.fontId);
+        int lineHeight = DisplayUtil.fontHeight(this.fontId);
         int padX = 0;
         int padY = 0;
 
         // The icon sits beside the text only when more than 40 px remain. Otherwise it goes above
         // the text.
         if (DisplayUtil.hasIcon(this.iconWidth)) {
-            int pad = DisplayUtil.getPadding(6);
+            int pad = DisplayUtil.dpX(6);
             padX = pad + 5;
             padY = DisplayUtil.measureIconHeight(this.iconWidth, this.iconHeight);
             // textWidth is the indent for the lines beside the icon. paint shifts clipX by the
@@ -60,10 +60,10 @@ public final class IconTextItem extends ActionItem2 {
         int padX = 0;
         int iconH = 0;
 
-        int lineHeight = DisplayUtil.getLineHeight(this.fontId);
+        int lineHeight = DisplayUtil.fontHeight(this.fontId);
 
         if (DisplayUtil.hasIcon(this.iconWidth)) {
-            padX = DisplayUtil.getPadding(6);
+            padX = DisplayUtil.dpX(6);
             iconH = DisplayUtil.measureIconHeight(this.iconWidth, this.iconHeight);
         }
 

@@ -2,10 +2,10 @@ package app.menu;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.HG;
+import unnamed.GameMidlet;
 
 /**
- * Text menu entry that runs HG.runAction(commandId, action) when activated.
+ * Text menu entry that runs GameMidlet.handleCommand(commandId, action) when activated.
  */
 public class MenuItem extends Widget {
 
@@ -42,11 +42,11 @@ public class MenuItem extends Widget {
     }
 
     public MenuItem(int textResId, int commandId) {
-        this(DisplayUtil.getString(textResId), commandId, 0, 0);
+        this(DisplayUtil.getText(textResId), commandId, 0, 0);
     }
 
     public MenuItem(int textResId, int commandId, int action, int align) {
-        this(DisplayUtil.getString(textResId), commandId, action, align);
+        this(DisplayUtil.getText(textResId), commandId, action, align);
     }
 
     public MenuItem(String text, int commandId, int action, int align) {
@@ -85,21 +85,21 @@ public class MenuItem extends Widget {
         if (this.cachedWidth == -1) {
             this.cachedWidth = DisplayUtil.measureText(this.text,
                     DisplayUtil.getFont(1));
-            this.cachedWidth += 2 * DisplayUtil.getPadding(13);
+            this.cachedWidth += 2 * DisplayUtil.dpX(13);
             this.cachedWidth = Math.max(this.cachedWidth,
-                    4 * DisplayUtil.getPadding(13));
+                    4 * DisplayUtil.dpX(13));
         }
         return this.cachedWidth;
     }
 
     public void layout() {
         this.height = Math.max(
-                DisplayUtil.getLineHeight(1),
-                DisplayUtil.getRowHeight(13));
+                DisplayUtil.fontHeight(1),
+                DisplayUtil.dpY(13));
     }
 
     public boolean activate() {
-        HG.runAction(this.commandId, this.action);
+        GameMidlet.handleCommand(this.commandId, this.action);
         return true;
     }
 
@@ -110,15 +110,15 @@ public class MenuItem extends Widget {
 
     public final void paintLabel(Graphics g) {
         // With padding 6 this is 4, the inset kept on each side of the background.
-        int halfPad = 2 * DisplayUtil.getPadding(13) / 3;
+        int halfPad = 2 * DisplayUtil.dpX(13) / 3;
         int labelWidth;
         if (this.fixedWidth != -1) {
             labelWidth = this.fixedWidth;
         } else {
             labelWidth = DisplayUtil.measureText(this.text,
                     DisplayUtil.getFont(1))
-                    + DisplayUtil.getPadding(13) / 2;
-            int minWidth = 2 * DisplayUtil.getPadding(13);
+                    + DisplayUtil.dpX(13) / 2;
+            int minWidth = 2 * DisplayUtil.dpX(13);
             if (labelWidth < minWidth) {
                 labelWidth = minWidth;
             }
@@ -138,7 +138,7 @@ public class MenuItem extends Widget {
         x = Math.max(x, this.screen.contentLeft);
         int y = MenuView.clipY;
         // Centers the row vertically within the clip height but never above clipY.
-        y = Math.max(y, y + (MenuView.clipHeight - DisplayUtil.getRowHeight(13)) / 2);
+        y = Math.max(y, y + (MenuView.clipHeight - DisplayUtil.dpY(13)) / 2);
         DisplayUtil.drawItemBackground(g, x, y, labelWidth, isFocused() ? 1 : 0);
         // Narrows the shared clip for drawLabel, so paintLabel must run before paintItem.
         MenuView.clipWidth = labelWidth - 2 * halfPad;

@@ -10,7 +10,8 @@ import java.util.Stack;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.HG;
+import unnamed.Board;
+import unnamed.GameMidlet;
 
 public class MenuView {
     private int argument;
@@ -221,7 +222,7 @@ public class MenuView {
                     viewTop = DisplayUtil.fontHeight(0) + 10;
                     viewTop += DisplayUtil.dpY(11);
                     bottomMargin = DisplayUtil.dpY(5);
-                    if (!HG.compact) {
+                    if (!GameMidlet.SMALL_FONT) {
                         menuView.topPad += DisplayUtil.dpX(1);
                     }
                     // Both side paddings become equal: the larger of the two, except in state 6,
@@ -389,8 +390,8 @@ public class MenuView {
             savedState = entry[3];
             scrollPos = scrollTarget;
         } else {
-            // An empty history falls through to HG.exitGame.
-            HG.exitGame();
+            // An empty history falls through to GameMidlet.exitGame.
+            GameMidlet.popScreen();
         }
     }
 
@@ -490,7 +491,7 @@ public class MenuView {
      * Clamps i between the first and last focus stops; a negative i goes to the first. An i at or
      * past itemCount, or an empty list, is ignored.
      */
-    private void setFocus(int i, int dir) {
+    public void setFocus(int i, int dir) {
         if (itemCount > 0 && i < itemCount) {
             int first = computeFocusIndex();
 
@@ -716,7 +717,7 @@ public class MenuView {
                 case 6: {
                     // A confirm action takes precedence over activating the focused item.
                     if (confirmAction != -1 && !skipItem) {
-                        HG.runCommand(confirmAction, -1);
+                        GameMidlet.handleCommand(confirmAction, -1);
                         handled = true;
                     } else if (itemCount != 0 && !skipItem) {
                         handled = activateItem(focusIndex);
@@ -729,7 +730,7 @@ public class MenuView {
                             activateItem(focusIndex);
                         }
                     } else if (leftAction != -1) {
-                        HG.runCommand(leftAction, leftActionArg);
+                        GameMidlet.handleCommand(leftAction, leftActionArg);
                     }
                     // The left soft key is always reported as handled, even when no action is set.
                     handled = true;
@@ -737,7 +738,7 @@ public class MenuView {
                 }
                 case 8: {
                     // The right soft key always runs rightAction with its argument.
-                    HG.runCommand(rightAction, rightActionArg);
+                    GameMidlet.handleCommand(rightAction, rightActionArg);
                     handled = true;
                     break;
                 }
@@ -754,7 +755,7 @@ public class MenuView {
         boolean touched = false;
         int hitWidth = 32;
         int hitHeight = 32;
-        if (HG.largeTargets) {
+        if (GameMidlet.largeTargets) {
             hitWidth = Math.max(32, DisplayUtil.dpX(4));
             hitHeight = Math.max(32, DisplayUtil.dpY(4));
         }
@@ -848,7 +849,7 @@ public class MenuView {
     public final void drawTitleWrapped(Graphics graphics, String title, int flags, int color, int hcolor, int linkColor, boolean noScroll) {
         // The cached layout is reused only for the active menu while it is not scrolling;
         // titleCache is static and shared by all menus.
-        if (noScroll && !scrollMoving && HG.getActiveMenu() == this) {
+        if (noScroll && !scrollMoving && GameMidlet.currentScreen() == this) {
             if (!titleDirty) {
                 titleDirty = true;
                 MenuView.titleCache = DisplayUtil.layoutText(titleCache, title, 1, MenuView.clipX, MenuView.clipY, MenuView.clipWidth, MenuView.clipHeight, flags, color, hcolor, linkColor);
@@ -863,7 +864,7 @@ public class MenuView {
             int clipWidth = MenuView.clipX;
             int clipMidx = MenuView.clipMidX;
             if ((flags & 4) == 0) {
-                int textWidth = DisplayUtil.measureText(title, DisplayUtil.font(1));
+                int textWidth = DisplayUtil.measureText(title, DisplayUtil.getFont(1));
                 if (textWidth < MenuView.clipWidth) {
                     if ((flags & 8) != 0) {
                         clipWidth += MenuView.clipWidth;
@@ -1002,7 +1003,7 @@ public class MenuView {
     }
 
     /**
-     * Returns null for a count of 0 or less, otherwise 0..n-1 capped at HG.maxLevels. Example:
+     * Returns null for a count of 0 or less, otherwise 0..n-1 capped at GameMidlet.levelCount. Example:
      * count 5 with maxLevels 3 gives {0, 1, 2}.
      */
     private static int[] makeIndexArray(int count) {
@@ -1010,7 +1011,7 @@ public class MenuView {
             return null;
         }
 
-        int size = Math.min(count, HG.maxLevels);
+        int size = Math.min(count, GameMidlet.levelCount);
         int[] ret = new int[size];
         for (int i = 0; i < size; ++i) {
             ret[i] = i;
@@ -1052,10 +1053,10 @@ public class MenuView {
 
         switch (cmd) {
             case 0: {
-                if (!HG.skipNext) {
+                if (!GameMidlet.skipNext) {
                     DisplayUtil.runCommand(1);
                 } else {
-                    HG.skipNext = false;
+                    GameMidlet.skipNext = false;
                 }
 
                 MenuRouter.onEnter(menuView);
@@ -1075,7 +1076,7 @@ public class MenuView {
                 return;
             }
             case 4: {
-                HG.restart();
+                GameMidlet.restart();
                 return;
             }
             case 8: {
@@ -1090,7 +1091,7 @@ public class MenuView {
             case 9: {
                 menuView.insertItem(new ActionItem2(new StringBuffer().append("(c) ").append("08-11-2010 12:54:26".substring(6, 10)).toString()), 0);
                 // Position 3 counts the item inserted at 0 just before.
-                menuView.insertItem(new ActionItem2(((MIDlet) HG.midlet).getAppProperty("MIDlet-Version")), 3);
+                menuView.insertItem(new ActionItem2(((MIDlet) GameMidlet.instance).getAppProperty("MIDlet-Version")), 3);
                 String text = DisplayUtil.getText(56);
                 if (text != null && text.length() > 0) {
                     menuView.addItem(new SpacerItem(20));
@@ -1102,7 +1103,7 @@ public class MenuView {
             // With no levels the screen keeps state 1 and shows a message; otherwise state 7 gives
             // it zero margins in layout.
             case 12: {
-                int count = HG.levelCount();
+                int count = GameMidlet.getUnlockedLevel();
                 if (count == 0) {
                     menuView.state = 1;
                     menuView.insertItem(new ActionItem2(89), 0);
@@ -1146,21 +1147,21 @@ public class MenuView {
                 break;
             }
             case 18: {
-                int count = HG.levelCount();
-                int level = GameSettings.lastLevel;
-                if (HG.extraLife) {
+                int count = GameMidlet.getUnlockedLevel();
+                int level = Board.selectedLevel;
+                if (GameMidlet.hasBonus) {
                     ++level;
                 }
-                // Below the level cap one more entry is offered than HG.levelCount returns; at the
+                // Below the level cap one more entry is offered than GameMidlet.levelCount returns; at the
                 // cap the preselection falls back to index 0.
-                if (count < HG.maxLevels) {
+                if (count < GameMidlet.levelCount) {
                     ++count;
                 } else {
                     level = 0;
                 }
                 int[] indices = makeIndexArray(count);
                 OptionDialog dialog;
-                if (HG.playerCount() > 1) {
+                if (GameMidlet.playerCount() > 1) {
                     dialog = new OptionDialog(104, 20499, false, indices, level);
                 } else {
                     dialog = new OptionDialog(104, 2, false, indices, level);
@@ -1172,8 +1173,8 @@ public class MenuView {
 
                 // Scores start at index 2, after one existing item and this spacer.
                 menuView.insertItem(new SpacerItem(DisplayUtil.fontHeight(1) / 2), 1);
-                for (int player = 0; player < HG.playerCount(); ++player) {
-                    int score = HG.playerScore(player);
+                for (int player = 0; player < GameMidlet.playerCount(); ++player) {
+                    int score = GameMidlet.playerScore(player);
                     menuView.insertItem(new MenuItem((new StringBuffer()).append("").append(score).toString(), 2, player, 3), player + 2);
                 }
                 break;
@@ -1181,7 +1182,7 @@ public class MenuView {
             case 23: {
                 menuView.state = 7;
                 int[] levels = new int[1];
-                levels[0] = GameSettings.lastLevel;
+                levels[0] = Board.selectedLevel;
                 OptionDialog dialog = new OptionDialog(-1, 4101, false, levels, 0);
                 menuView.insertItem(dialog, 0);
                 return;
@@ -1227,35 +1228,35 @@ public class MenuView {
     public static void dispatchAction(int action, int selected) {
         switch (action) {
             case 12: {
-                HG.setMode(2);
+                MenuView.setCurrentMenu(2);
                 break;
             }
             case 7:
-                HG.goTo(18);
+                GameMidlet.pressKey(18);
                 break;
             case 13:
                 SaveData.resetScores();
                 // History is cleared before the two goTo calls, and their order, 0 and then 13, is
                 // kept.
-                HG.clearHistory();
-                HG.goTo(0);
-                HG.goTo(13);
+                GameMidlet.clearScreens();
+                GameMidlet.pressKey(0);
+                GameMidlet.pressKey(13);
                 break;
             case 14:
-                HG.selectedLevel = selected;
-                HG.setOption(10, selected);
+                GameMidlet.maxHint = selected;
+                GameMidlet.writeSaveByte(10, selected);
                 // The selection is saved before the command below runs.
-                HG.saveAll();
-                if (GameSettings.soundOn) {
-                    GameSettings.applySound(true);
+                GameMidlet.flushSave();
+                if (GameMidlet.musicEnabled) {
+                    DisplayUtil.applySound();
                 }
-                HG.runCommand(4101, 0);
+                GameMidlet.handleCommand(4101, 0);
                 break;
         }
     }
 
     public static void fillBackground(Graphics g) {
-        g.setColor(DisplayUtil.colorOf(9));
+        g.setColor(DisplayUtil.getColor(9));
         g.fillRect(0, 0, DisplayUtil.screenWidth, DisplayUtil.screenHeight);
     }
 
@@ -1297,7 +1298,7 @@ public class MenuView {
                 if (MenuView.showRightArrow) {
                     drawFrame(graphics);
                 }
-                if (HG.getActiveMenu() == menu) {
+                if (GameMidlet.currentScreen() == menu) {
                     drawBars(graphics, menu.leftAction != -1, menu.rightAction != -1);
                 }
                 return;
@@ -1307,7 +1308,7 @@ public class MenuView {
             default:
                 fillBackground(graphics);
                 drawTopBar(graphics);
-                if (HG.getActiveMenu() == menu) {
+                if (GameMidlet.currentScreen() == menu) {
                     drawBars(graphics, menu.leftAction != -1, menu.rightAction != -1);
                 }
                 drawFrame(graphics);
@@ -1320,8 +1321,8 @@ public class MenuView {
             int titleY = menu.contentTop - DisplayUtil.fontHeight(0) - 10;
             int width = DisplayUtil.screenWidth;
             int titleHeight = DisplayUtil.fontHeight(0) + 10;
-            int color = DisplayUtil.colorOf(10);
-            int highlight = DisplayUtil.colorOf(11);
+            int color = DisplayUtil.getColor(10);
+            int highlight = DisplayUtil.getColor(11);
             MenuView.drawTitleStatic(graphics, menu, titleY, width, titleHeight, color, highlight);
         }
         switch (menu.state) {
@@ -1410,7 +1411,7 @@ public class MenuView {
         int sx = Math.min(m.contentLeft, DisplayUtil.dpX(7) / 2);
         int sy = Math.min(m.contentTop, DisplayUtil.dpY(7) / 2);
 
-        DisplayUtil.fillBox(g, m.contentLeft - sx, m.contentTop - sy, m.contentWidth + (sx << 1), m.viewHeight + (sy << 1), DisplayUtil.colorOf(22));
+        DisplayUtil.fillBox(g, m.contentLeft - sx, m.contentTop - sy, m.contentWidth + (sx << 1), m.viewHeight + (sy << 1), DisplayUtil.getColor(22));
     }
 
     public static byte[] defaultStyle() {
@@ -1628,7 +1629,7 @@ public class MenuView {
                 int y = data.clipY - data.scrollTicks % lineHeight;
                 int line = (data.scrollTicks / lineHeight) % rows;
                 g.setClip(data.clipX, data.clipY, data.clipW, data.clipH);
-                g.setFont(DisplayUtil.font(1));
+                g.setFont(DisplayUtil.getFont(1));
                 for (int row = 0; row < rows; ++row) {
                     if (line < data.lines.length) {
                         DisplayUtil.drawText(g, DisplayUtil.screenWidth >> 1, y, data.lines[line], 1, 17, 0, data.colors[1], 0);

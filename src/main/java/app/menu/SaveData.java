@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import unnamed.HG;
+import unnamed.GameMidlet;
 
 public final class SaveData {
 
@@ -105,7 +105,7 @@ public final class SaveData {
         // and width. Changing one side shifts every later field.
         DataOutputStream dos = DisplayUtil.openOutput(3);
         try {
-            dos.writeInt(HG.saveVersion);
+            dos.writeInt(GameMidlet.saveVersion);
             // Byte fields keep only the low 8 bits and read back signed, so values outside
             // -128..127 do not round-trip.
             dos.writeByte((byte) GameSettings.mode);
@@ -137,7 +137,7 @@ public final class SaveData {
             new Integer(GameSettings.cursorX);
             new Integer(GameSettings.cursorY);
             new Integer(GameSettings.seed);
-            new Integer(HG.saveVersion);
+            new Integer(GameMidlet.saveVersion);
 
             int i;
             // cellCount bytes are written here, but loadOptions reads boardWidth * boardHeight + 1
@@ -172,11 +172,11 @@ public final class SaveData {
         DataInputStream dis = DisplayUtil.openInput(3);
         try {
             // Unknown versions fall back to version 3
-            HG.saveVersion = dis.readInt();
+            GameMidlet.saveVersion = dis.readInt();
             // Any version other than 3 or 4 is treated as 3. The rest of the record is still read
             // with the same layout.
-            if (HG.saveVersion != 3 && HG.saveVersion != 4) {
-                HG.saveVersion = 3;
+            if (GameMidlet.saveVersion != 3 && GameMidlet.saveVersion != 4) {
+                GameMidlet.saveVersion = 3;
             }
             // If a read fails partway through, fields already read keep their new values and the
             // rest keep their old ones.
@@ -205,7 +205,7 @@ public final class SaveData {
             new Integer(GameSettings.cursorX);
             new Integer(GameSettings.cursorY);
             new Integer(GameSettings.seed);
-            new Integer(HG.saveVersion);
+            new Integer(GameMidlet.saveVersion);
 
             int i;
             // The cell count comes from the board size just read, so the width and height must be

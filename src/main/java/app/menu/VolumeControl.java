@@ -2,7 +2,7 @@ package app.menu;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.HG;
+import unnamed.GameMidlet;
 
 /**
  * Stepper whose level moves in steps of 4 and doubles as a palette base: paint uses colors level
@@ -17,8 +17,8 @@ public final class VolumeControl extends Widget {
 
     public VolumeControl(int settingId) {
         this.settingId = settingId;
-        // The initial level comes from HG.getSetting(10), not from settingId.
-        this.level = HG.getSetting(10);
+        // The initial level comes from GameMidlet.readSaveByte(10), not from settingId.
+        this.level = GameMidlet.readSaveByte(10);
         this.selectable = true;
     }
 
@@ -52,7 +52,7 @@ public final class VolumeControl extends Widget {
             case 6:
             case 7:
             case 14:
-                HG.runAction(this.settingId, this.level);
+                GameMidlet.handleCommand(this.settingId, this.level);
                 return true;
         }
     }
@@ -168,10 +168,10 @@ public final class VolumeControl extends Widget {
         }
         int x = cx;
         Graphics gfx2 = g;
-        int gap = DisplayUtil.getPadding(5) / 4;
-        int minusX = (x - gap) - DisplayUtil.getPadding(5);
+        int gap = DisplayUtil.dpX(5) / 4;
+        int minusX = (x - gap) - DisplayUtil.dpX(5);
         int plusX = x + gap;
-        int btnY = cy + gap + h / 2 + DisplayUtil.getRowHeight(5);
+        int btnY = cy + gap + h / 2 + DisplayUtil.dpY(5);
         // Keeps the buttons from going below bottomY.
         if (btnY > DisplayUtil.bottomY) {
             btnY = DisplayUtil.bottomY;
@@ -182,16 +182,16 @@ public final class VolumeControl extends Widget {
         DisplayUtil.resetClip(gfx2);
         // The hit rectangles are 2 x padding wide and 2 x row height tall, around each arrow.
         LicenseCheck.drawButton(LicenseCheck.minusButton,
-                minusX - DisplayUtil.getPadding(5),
-                (btnY - DisplayUtil.getRowHeight(5)) - gap,
-                DisplayUtil.getPadding(5) << 1,
-                DisplayUtil.getRowHeight(5) << 1);
+                minusX - DisplayUtil.dpX(5),
+                (btnY - DisplayUtil.dpY(5)) - gap,
+                DisplayUtil.dpX(5) << 1,
+                DisplayUtil.dpY(5) << 1);
         LicenseCheck.drawButton(LicenseCheck.plusButton, plusX,
-                (btnY - DisplayUtil.getRowHeight(5)) - gap,
-                DisplayUtil.getPadding(5) << 1,
-                DisplayUtil.getRowHeight(5) << 1);
-        DisplayUtil.drawArrow(gfx2, minusX, btnY, 5, 6);
-        DisplayUtil.drawArrow(gfx2, plusX, btnY, 5, 7);
+                (btnY - DisplayUtil.dpY(5)) - gap,
+                DisplayUtil.dpX(5) << 1,
+                DisplayUtil.dpY(5) << 1);
+        DisplayUtil.drawIcon(gfx2, minusX, btnY, 5, 6);
+        DisplayUtil.drawIcon(gfx2, plusX, btnY, 5, 7);
         DisplayUtil.popClip(gfx2);
     }
 }

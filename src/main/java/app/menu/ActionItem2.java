@@ -1,0 +1,46 @@
+package app.menu;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A block of text that takes no focus, wrapped to the content width and centred.
+ */
+public class ActionItem2 extends Widget {
+
+    protected String text;
+    protected String[] wrappedLines;
+    protected int fontId = 1;
+    protected int textColor;
+
+    public ActionItem2(int textResId) {
+        this(DisplayUtil.getText(textResId));
+    }
+
+    public ActionItem2(String text) {
+        this(text, 1);
+    }
+
+    /** fontId picks the font the text is drawn in. */
+    public ActionItem2(String text, int fontId) {
+        this.text = DisplayUtil.localize(text);
+        this.fontId = fontId;
+        this.textColor = DisplayUtil.getColor(14);
+    }
+
+    /** Layout type 111: a text id, its font and its colour entry. */
+    public ActionItem2(int textResId, byte fontId, byte colorIndex) {
+        this(DisplayUtil.getText(textResId), fontId);
+        this.textColor = DisplayUtil.getColor(colorIndex);
+    }
+
+    public void layout() {
+        this.wrappedLines = DisplayUtil.wrapText(this.text, DisplayUtil.getFont(this.fontId),
+                this.screen.contentWidth);
+        this.height = this.wrappedLines.length * DisplayUtil.fontHeight(this.fontId);
+    }
+
+    public void paint(Graphics g) {
+        this.screen.drawLinesRange(g, this.wrappedLines, 0, this.wrappedLines.length,
+                this.fontId, 1, 0, this.textColor, 0);
+    }
+}
