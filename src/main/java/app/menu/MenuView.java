@@ -1080,6 +1080,8 @@ public class MenuView {
                 return;
             }
             case 8: {
+                // Cancel (0x1003) restores the save as it was when the settings opened.
+                GameMidlet.backupSave();
                 if (!LicenseCheck.isLicensed()) {
                     return;
                 }
