@@ -17,8 +17,14 @@ public class ad extends app.menu.ad {
         "moregames.url.jad.key", "moregames.color.game.bg", "moregames.color.game.desc", "moregames.color.operator.bg",
         "moregames.color.operator.desc", "moregames.color.na.bg", "moregames.color.na.desc"};
 
-    private void take(String key) {
+    /** MicroEmulator reads no property whose name holds a dot, so there '-' may stand for each dot. */
+    private static String appProperty(String key) {
         String value = GameMidlet.instance.getAppProperty(key);
+        return value != null ? value : GameMidlet.instance.getAppProperty(key.replace('.', '-'));
+    }
+
+    private void take(String key) {
+        String value = appProperty(key);
         if (value != null) {
             this.properties.put(key, value);
         }
@@ -28,7 +34,7 @@ public class ad extends app.menu.ad {
         for (int i = 0; i < KEYS.length; i++) {
             take(KEYS[i]);
         }
-        for (int i = 1; GameMidlet.instance.getAppProperty("moregames.game." + i + ".name") != null; i++) {
+        for (int i = 1; appProperty("moregames.game." + i + ".name") != null; i++) {
             take("moregames.game." + i + ".name");
             take("moregames.game." + i + ".desc");
             take("moregames.game." + i + ".link");
