@@ -29,6 +29,8 @@ public final class Phone {
 	public static final int PAUSE = 48;
 
 	private static Image screen;
+	/** The screen of the scene on top when the splash was over. */
+	public static int firstScreen = -1;
 
 	public static synchronized void start() throws Exception {
 		if (screen != null) {
@@ -43,6 +45,7 @@ public final class Phone {
 		for (int i = 0; i < 200 && GameMidlet.currentScreen() == null; i++) {
 			frame();
 		}
+		firstScreen = topScreen();
 	}
 
 	public static void frame() throws InterruptedException {
@@ -82,6 +85,41 @@ public final class Phone {
 
 	public static MenuView top() {
 		return GameMidlet.currentScreen();
+	}
+
+	/** The screen id that a menu shows. */
+	public static int screenOf(MenuView menu) throws Exception {
+		Field id = MenuView.class.getDeclaredField("screenId");
+		id.setAccessible(true);
+		return id.getInt(menu);
+	}
+
+	public static int topScreen() throws Exception {
+		return top() == null ? -1 : screenOf(top());
+	}
+
+	/** Back to the first menu, as at the end of the splash, with no level or more-games page. */
+	public static void home() throws Exception {
+		start();
+		GameMidlet.setScreen(-1);
+		MenuView.clearMoreGamesFlag();
+		GameMidlet.handleCommand(0x1801, 0);
+		frames(2);
+	}
+
+	/** Forgets the save held in memory, as a new start of the MIDlet does. */
+	public static void forgetSave() throws Exception {
+		Field save = GameMidlet.class.getDeclaredField("saveData");
+		save.setAccessible(true);
+		save.set(null, null);
+	}
+
+	/** Runs frames until the game shows screen, at most 100, and its fade in is over. */
+	public static void waitForScreen(int screen) throws Exception {
+		for (int i = 0; i < 100 && GameMidlet.getScreen() != screen; i++) {
+			frame();
+		}
+		frames(22);
 	}
 
 	/** Sets a property of the MIDlet suite, as a .jad line would; null takes it away. */
