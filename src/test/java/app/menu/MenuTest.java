@@ -54,6 +54,29 @@ public class MenuTest {
 		assertEquals(2, gallery.getLevel());
 		Phone.key(Phone.RIGHT);
 		assertEquals(0, gallery.getLevel());
+		Phone.key(Phone.LEFT_SOFT);
+		assertEquals(18, Phone.topScreen());
+	}
+
+	@Test
+	public void firstMenuTurnsSoundOffAndOn() throws Exception {
+		Phone.home();
+		choose(2);
+		assertEquals(0, GameMidlet.readSaveByte(1));
+		assertSame(Phone.top().getItem(0), Phone.top().getFocusedItem());
+		choose(1);
+		assertEquals(1, GameMidlet.readSaveByte(1));
+		assertEquals(0, GameMidlet.readSaveByte(0));
+	}
+
+	@Test
+	public void hintsHoldForTheNextLevelUntilTheMainMenu() throws Exception {
+		choose(0);
+		choose(1);
+		assertEquals(2, MenuView.getCurrentMenu());
+		Phone.key(Phone.RIGHT_SOFT);
+		assertEquals(0, Phone.topScreen());
+		assertEquals(0, MenuView.getCurrentMenu());
 	}
 
 	@Test
