@@ -10,7 +10,7 @@ OUT = 'src/main/resources'
 # Layout entry types and their ints: 1 title text; 2 left and 3 right soft key (icon, command,
 # argument); 101 menu item (text, command, argument, alignment); 105 theme picker (command);
 # 107 help text with icon (text, icon set, frame); 109 setting bar (save byte, text, min, max,
-# step); 110 spacer (height); 111 text block (text, font, colour entry).
+# step); 110 spacer (height); 111 text block (text, the keys it names or -1, colour entry).
 def title(t): return (1, [t])
 def left(icon, cmd, arg=0): return (2, [icon, cmd, arg])
 def right(icon, cmd, arg=0): return (3, [icon, cmd, arg])
@@ -19,7 +19,7 @@ def theme(cmd): return (105, [cmd])
 def helptext(t, icons, frame): return (107, [t, icons, frame])
 def bar(save, t, lo, hi, step): return (109, [save, t, lo, hi, step])
 def spacer(h): return (110, [h])
-def text(t, font, color): return (111, [t, font, color])
+def text(t, keys, color): return (111, [t, keys, color])
 
 TUTORIAL_KEYS = [left(0, 0x1005), right(2, 5)]
 SCREENS = {
@@ -29,16 +29,16 @@ SCREENS = {
             item(16, 4), right(2, 0x1005)]),
     2: (1, [title(21), item(8, 0x4000), item(9, 15), item(10, 16), right(2, 0x1004)]),
     3: (1, [title(5), helptext(28, 6, 0), helptext(29, 6, 1), helptext(30, 6, 2), helptext(31, 6, 3)]),
-    4: (3, [title(15), text(22, 1, 14)]),
-    5: (3, [helptext(28, 6, 0)] + TUTORIAL_KEYS),
-    6: (3, [helptext(29, 6, 1)] + TUTORIAL_KEYS),
-    7: (3, [helptext(30, 6, 2)] + TUTORIAL_KEYS),
+    4: (3, [title(15), text(22, -1, 14)]),
+    5: (3, [text(24, 0, 14)] + TUTORIAL_KEYS),
+    6: (3, [text(25, 1, 14)] + TUTORIAL_KEYS),
+    7: (3, [text(30, -1, 14)] + TUTORIAL_KEYS),
     8: (1, [title(4), bar(1, 11, 0, 1, 1), item(12, 0x400A), left(0, 0x1002), right(2, 0x1003)]),
-    9: (1, [title(6), text(21, 0, 14), spacer(10)]),
+    9: (1, [title(6), text(21, -1, 14), spacer(10)]),
     10: (1, [title(12), theme(14)]),
     12: (1, [title(3), left(0, 7)]),
     18: (1, [item(20, 12)]),
-    22: (3, [text(23, 1, 14), left(0, 0x1005)]),
+    22: (3, [text(23, -1, 14), left(0, 0x1005)]),
     23: (7, [right(2, 0x1005)]),
 }
 

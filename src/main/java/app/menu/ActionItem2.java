@@ -2,6 +2,8 @@ package app.menu;
 
 import javax.microedition.lcdui.Graphics;
 
+import unnamed.GameMidlet;
+
 /**
  * A block of text that takes no focus, wrapped to the content width and centred.
  */
@@ -27,9 +29,12 @@ public class ActionItem2 extends Widget {
         this.textColor = DisplayUtil.getColor(14);
     }
 
-    /** Layout type 111: a text id, its font and its colour entry. */
-    public ActionItem2(int textResId, byte fontId, byte colorIndex) {
-        this(DisplayUtil.getText(textResId), fontId);
+    /**
+     * Layout type 111: a text id, the keys it is about (a GameMidlet.buildLabel index, or -1 for
+     * the text alone) and its colour entry.
+     */
+    public ActionItem2(int textResId, byte keys, byte colorIndex) {
+        this(keys == -1 ? DisplayUtil.getText(textResId) : GameMidlet.buildLabel(keys, textResId));
         this.textColor = DisplayUtil.getColor(colorIndex);
     }
 
