@@ -42,12 +42,12 @@ public class Board {
 	public static boolean demoRunning;
 	public static int cursorX;
 	public static int cursorY;
-	public static int heldX = -1;
-	public static int heldY = -1;
 
 	private static final int REPEAT_DELAY = 300;
 	private static final int MOVE_TICKS = 4;
 	private static final int DEMO_SWAPS = 3;
+	private static int heldX = -1;
+	private static int heldY = -1;
 	private static int moveTicks;
 	private static int edgeSeed;
 	private static Random random = new Random();
@@ -67,7 +67,7 @@ public class Board {
 		cellWidth = GameMidlet.boardWidth / columns;
 		cellHeight = GameMidlet.boardHeight / rows;
 		edgeSize = Math.min(cellWidth, cellHeight) / 5;
-		edgeSeed = GameMidlet.tileData[selectedLevel][0];
+		edgeSeed = hasEntry() ? GameMidlet.tileData[selectedLevel][0] : 0;
 		offsetX = (DisplayUtil.screenWidth - columns * cellWidth) / 2;
 		offsetY = (DisplayUtil.screenHeight - rows * cellHeight) / 2;
 		tiles = new int[columns][rows];
@@ -87,6 +87,11 @@ public class Board {
 		}
 		cutPieces(OptionDialog.loadPicture(selectedLevel));
 		loaded = true;
+	}
+
+	/** Whether "/zcf" holds an entry for the level: it may hold fewer than levelCount. */
+	private static boolean hasEntry() {
+		return selectedLevel < GameMidlet.getLevelCount();
 	}
 
 	private static void cutPieces(Image picture) {
@@ -245,7 +250,7 @@ public class Board {
 		}
 		switch (state) {
 		case 4:
-			shuffle(Math.max(1, GameMidlet.getLevelSize(selectedLevel)));
+			shuffle(hasEntry() ? Math.max(1, GameMidlet.getLevelSize(selectedLevel)) : rows * columns);
 			state = 0;
 			GameMidlet.setScreen(GameMidlet.SCREEN_MAP);
 			GameMidlet.refreshHints();

@@ -26,7 +26,7 @@ public final class BarItem extends Widget {
         this.selectable = true;
     }
 
-    public int getValue() {
+    private int getValue() {
         return GameMidlet.readSaveByte(this.saveIndex);
     }
 
