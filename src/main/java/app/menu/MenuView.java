@@ -390,7 +390,7 @@ public class MenuView {
             savedState = entry[3];
             scrollPos = scrollTarget;
         } else {
-            // An empty history falls through to GameMidlet.exitGame.
+            // An empty history falls through to GameMidlet.popScreen, which closes the scene.
             GameMidlet.popScreen();
         }
     }
@@ -1154,7 +1154,7 @@ public class MenuView {
                 if (GameMidlet.hasBonus) {
                     ++level;
                 }
-                // Below the level cap one more entry is offered than GameMidlet.levelCount returns; at the
+                // Below the level cap one more entry is offered than GameMidlet.getUnlockedLevel returns; at the
                 // cap the preselection falls back to index 0.
                 if (count < GameMidlet.levelCount) {
                     ++count;
