@@ -394,6 +394,11 @@ public final class DisplayUtil {
 
     /** Repeats a decoration sprite from x across width. */
     public static void drawSprite(Graphics g, int x, int y, int width, int id) {
+        drawRepeated(g, x, y, width, id, 0);
+    }
+
+    /** Repeats frame of sprite id from x across width, at the sprite's own vertical anchor. */
+    private static void drawRepeated(Graphics g, int x, int y, int width, int id, int frame) {
         int w = dpX(id);
         if (w <= 0) {
             return;
@@ -401,7 +406,7 @@ public final class DisplayUtil {
         pushClip(g);
         g.clipRect(x, (ANCHORS[id] & Graphics.BOTTOM) != 0 ? y - dpY(id) : y, width, dpY(id));
         for (int at = x; at < x + width; at += w) {
-            drawFrame(g, at, y, id, 0, (ANCHORS[id] & (Graphics.TOP | Graphics.BOTTOM)) | Graphics.LEFT);
+            drawFrame(g, at, y, id, frame, (ANCHORS[id] & (Graphics.TOP | Graphics.BOTTOM)) | Graphics.LEFT);
         }
         popClip(g);
     }
@@ -417,16 +422,7 @@ public final class DisplayUtil {
 
     /** The background of a menu item: frame 0, or 1 when focused, repeated across width. */
     public static void drawItemBackground(Graphics g, int x, int y, int width, int frame) {
-        int w = dpX(13);
-        if (w <= 0) {
-            return;
-        }
-        pushClip(g);
-        g.clipRect(x, y, width, dpY(13));
-        for (int at = x; at < x + width; at += w) {
-            drawFrame(g, at, y, 13, frame, Graphics.TOP | Graphics.LEFT);
-        }
-        popClip(g);
+        drawRepeated(g, x, y, width, 13, frame);
     }
 
     private static void drawFrame(Graphics g, int x, int y, int id, int frame, int anchor) {
