@@ -158,7 +158,11 @@ public class MenuTest {
 		assertEquals(4, Board.state);
 
 		Phone.key(Phone.RIGHT_SOFT);
-		choose(5);
+		choose(3);
+		assertEquals(3, Phone.topScreen());
+		Phone.key(Phone.RIGHT_SOFT);
+		assertEquals(1, Phone.topScreen());
+		choose(2);
 		assertEquals(0, Phone.topScreen());
 	}
 
