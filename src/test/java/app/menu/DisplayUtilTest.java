@@ -37,6 +37,33 @@ public class DisplayUtilTest {
 		assertEquals(35, GameMidlet.readSaveByte(10));
 	}
 
+	/** Brightness as the W3C weighs it; text is readable at a difference of 125 or more. */
+	private static int brightness(int rgb) {
+		return (299 * (rgb >> 16 & 0xff) + 587 * (rgb >> 8 & 0xff) + 114 * (rgb & 0xff)) / 1000;
+	}
+
+	@Test
+	public void everyThemeKeepsTheTextReadable() throws Exception {
+		Phone.start();
+		int[] backgrounds = {9, 22};
+		int[] texts = {12, 14};
+		try {
+			for (int theme = 35; theme < DisplayUtil.getLevelMax(); theme += 4) {
+				GameMidlet.writeSaveByte(10, theme);
+				DisplayUtil.applySettings();
+				for (int b = 0; b < backgrounds.length; b++) {
+					for (int t = 0; t < texts.length; t++) {
+						assertTrue("theme " + theme, Math.abs(brightness(DisplayUtil.getColor(backgrounds[b]))
+								- brightness(DisplayUtil.getColor(texts[t]))) >= 125);
+					}
+				}
+			}
+		} finally {
+			GameMidlet.writeSaveByte(10, 35);
+			DisplayUtil.applySettings();
+		}
+	}
+
 	@Test
 	public void iconTextLinesGoBesideTheIconOrBelowIt() throws Exception {
 		Phone.start();
