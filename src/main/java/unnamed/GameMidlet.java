@@ -886,7 +886,6 @@ public class GameMidlet extends MIDlet implements Runnable {
 		// Queues run() on the event thread after this paint. This is what starts the next frame,
 		// so without it the game stops after one frame.
 		Display.getDisplay(instance).callSerially(instance);
-		canvas.repaint();
 	}
 	
 	/**
