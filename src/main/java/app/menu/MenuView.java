@@ -615,8 +615,9 @@ public class MenuView {
 
     public boolean handleKey(int key, boolean pressed, boolean skipItem) {
         // The focused item gets the key first; the menu acts only if the item does not take it.
-        // skipItem stops focus moves and activation but not scrolling.
-        boolean handled = items[focusIndex].onKey(key);
+        // skipItem stops focus moves and activation but not scrolling. An empty screen has no
+        // focused item.
+        boolean handled = itemCount != 0 && items[focusIndex].onKey(key);
 
         if (!handled) {
             switch (key) {
@@ -788,7 +789,9 @@ public class MenuView {
 
             // The first press on another item only moves focus there; a press on the focused item
             // also activates it.
-            if (i != focusIndex && pressed) {
+            if (i == -1) {
+                // A press on no item, such as below the last one, touches nothing.
+            } else if (i != focusIndex && pressed) {
                 setFocus(i, -1);
                 touched = items[i].onPointer(x, y, pressed);
             } else {
@@ -812,7 +815,7 @@ public class MenuView {
         int dx = Math.abs(x2 - x1);
         int dy = Math.abs(y2 - y1);
 
-        if (x2 > topPad && x2 < contentRight && y2 > viewTop && y2 < viewBottom) {
+        if (itemCount != 0 && x2 > topPad && x2 < contentRight && y2 > viewTop && y2 < viewBottom) {
             items[focusIndex].onTouch(x1, x2, y2);
         }
 

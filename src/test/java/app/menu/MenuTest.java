@@ -178,6 +178,23 @@ public class MenuTest {
 	}
 
 	@Test
+	public void emptyScreenStillTakesTheBackKey() throws Exception {
+		GameMidlet.handleCommand(0x400B, 0);
+		assertEquals(0, Phone.top().itemCount);
+		Phone.key(Phone.RIGHT_SOFT);
+		assertEquals(0, Phone.topScreen());
+	}
+
+	@Test
+	public void tapBelowTheLastItemTouchesNothing() throws Exception {
+		Phone.home();
+		MenuView menu = Phone.top();
+		Widget focused = menu.getFocusedItem();
+		assertTrue(!menu.handlePointer(DisplayUtil.screenWidth / 2, menu.contentTop + menu.viewHeight - 2, true, false));
+		assertSame(focused, menu.getFocusedItem());
+	}
+
+	@Test
 	public void focusWrapsFromFirstToLastAndBack() throws Exception {
 		MenuView menu = Phone.top();
 		Phone.key(Phone.UP);
