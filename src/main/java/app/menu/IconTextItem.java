@@ -2,7 +2,7 @@ package app.menu;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class IconTextItem extends ActionItem2 {
+public final class IconTextItem extends TextItem {
     
     private int iconWidth;
     private int iconHeight;

@@ -987,7 +987,7 @@ public class MenuView {
                     int first = in.readInt();
                     byte second = (byte) in.readInt();
                     byte third = (byte) in.readInt();
-                    item = new ActionItem2(first, second, third);
+                    item = new TextItem(first, second, third);
                     break;
                 }
             }
@@ -1089,18 +1089,18 @@ public class MenuView {
                     return;
                 }
                 // Screen 8 must already hold at least two items for these positions.
-                menuView.insertItem(new ActionItem2(DisplayUtil.getText(94)), 2);
+                menuView.insertItem(new TextItem(DisplayUtil.getText(94)), 2);
                 menuView.insertItem(new SpacerItem(20), 3);
                 return;
             }
             case 9: {
-                menuView.insertItem(new ActionItem2(new StringBuffer().append("(c) ").append("08-11-2010 12:54:26".substring(6, 10)).toString()), 0);
+                menuView.insertItem(new TextItem(new StringBuffer().append("(c) ").append("08-11-2010 12:54:26".substring(6, 10)).toString()), 0);
                 // Position 3 counts the item inserted at 0 just before.
-                menuView.insertItem(new ActionItem2(((MIDlet) GameMidlet.instance).getAppProperty("MIDlet-Version")), 3);
+                menuView.insertItem(new TextItem(((MIDlet) GameMidlet.instance).getAppProperty("MIDlet-Version")), 3);
                 String text = DisplayUtil.getText(56);
                 if (text != null && text.length() > 0) {
                     menuView.addItem(new SpacerItem(20));
-                    menuView.addItem(new ActionItem2(text));
+                    menuView.addItem(new TextItem(text));
                     return;
                 }
                 return;
@@ -1111,7 +1111,7 @@ public class MenuView {
                 int count = GameMidlet.getUnlockedLevel();
                 if (count == 0) {
                     menuView.state = 1;
-                    menuView.insertItem(new ActionItem2(89), 0);
+                    menuView.insertItem(new TextItem(89), 0);
                     return;
                 }
                 menuView.state = 7;
@@ -1126,7 +1126,7 @@ public class MenuView {
                 int millis = SaveData.getBestCombo();
 
                 if (!hasSave) {
-                    menuView.insertItem(new ActionItem2(65), 0);
+                    menuView.insertItem(new TextItem(65), 0);
                 } else {
                     menuView.leftAction = 20494;
                     menuView.leftIconType = 3;
@@ -1142,8 +1142,8 @@ public class MenuView {
                     // Each row adds a label, a value and a spacer, except after the last row: 8
                     // items at indices 0 to 7.
                     for (int row = 0; row < 3; ++row) {
-                        menuView.insertItem(new ActionItem2((new StringBuffer()).append(DisplayUtil.getText(labelIds[row])).append(":").toString(), 1), 0 + row * 3);
-                        menuView.insertItem(new ActionItem2(values[row], 1), 1 + row * 3);
+                        menuView.insertItem(new TextItem((new StringBuffer()).append(DisplayUtil.getText(labelIds[row])).append(":").toString(), 1), 0 + row * 3);
+                        menuView.insertItem(new TextItem(values[row], 1), 1 + row * 3);
                         if (row != 2) {
                             menuView.insertItem(new SpacerItem(10), 2 + row * 3);
                         }

@@ -45,7 +45,7 @@ public class MenuTest {
 	public void solvedPicturesShowTextWhenNoneElseAGallery() throws Exception {
 		choose(2);
 		assertEquals(12, Phone.topScreen());
-		assertEquals(DisplayUtil.getText(89), ((ActionItem2) Phone.top().getItem(0)).text);
+		assertEquals(DisplayUtil.getText(89), ((TextItem) Phone.top().getItem(0)).text);
 		Phone.key(Phone.RIGHT_SOFT);
 		GameMidlet.writeSaveByte(9, 3);
 		choose(0);
@@ -124,8 +124,8 @@ public class MenuTest {
 		choose(5);
 		MenuView about = Phone.top();
 		assertEquals(9, Phone.topScreen());
-		assertEquals("(c) 2010", ((ActionItem2) about.getItem(0)).text);
-		assertEquals(DisplayUtil.getText(56), ((ActionItem2) about.getItem(about.itemCount - 1)).text);
+		assertEquals("(c) 2010", ((TextItem) about.getItem(0)).text);
+		assertEquals(DisplayUtil.getText(56), ((TextItem) about.getItem(about.itemCount - 1)).text);
 	}
 
 	@Test

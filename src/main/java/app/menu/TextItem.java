@@ -7,23 +7,23 @@ import unnamed.GameMidlet;
 /**
  * A block of text that takes no focus, wrapped to the content width and centred.
  */
-public class ActionItem2 extends Widget {
+public class TextItem extends Widget {
 
     protected String text;
     protected String[] wrappedLines;
     protected int fontId = 1;
     protected int textColor;
 
-    public ActionItem2(int textResId) {
+    public TextItem(int textResId) {
         this(DisplayUtil.getText(textResId));
     }
 
-    public ActionItem2(String text) {
+    public TextItem(String text) {
         this(text, 1);
     }
 
     /** fontId picks the font the text is drawn in. */
-    public ActionItem2(String text, int fontId) {
+    public TextItem(String text, int fontId) {
         this.text = DisplayUtil.localize(text);
         this.fontId = fontId;
         this.textColor = DisplayUtil.getColor(14);
@@ -33,7 +33,7 @@ public class ActionItem2 extends Widget {
      * Layout type 111: a text id, the keys it is about (a GameMidlet.buildLabel index, or -1 for
      * the text alone) and its colour entry.
      */
-    public ActionItem2(int textResId, byte keys, byte colorIndex) {
+    public TextItem(int textResId, byte keys, byte colorIndex) {
         this(keys == -1 ? DisplayUtil.getText(textResId) : GameMidlet.buildLabel(keys, textResId));
         this.textColor = DisplayUtil.getColor(colorIndex);
     }
