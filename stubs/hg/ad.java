@@ -7,9 +7,10 @@
 package hg;
 
 import app.menu.DisplayUtil;
+import app.menu.MoreGames;
 import unnamed.GameMidlet;
 
-public class ad extends app.menu.ad {
+public class ad extends MoreGames {
 
     private static final String[] KEYS = {"moregames.name", "moregames.url", "moregames.operator.name",
         "moregames.operator.desc", "moregames.operator.link", "moregames.text.visit", "moregames.text.back",

@@ -1023,13 +1023,13 @@ public class MenuView {
         return ret;
     }
 
-    private static ad moreGames = null;
+    private static MoreGames moreGames = null;
     private static boolean moreGamesActive = false;
 
 
     private static void handleAction(MenuView menuView, int cmd) {
         MenuView view = menuView;
-        ad data = MenuView.moreGames;
+        MoreGames data = MenuView.moreGames;
         // On screen 0, an extra entry is inserted second, or first when the screen is empty, as
         // long as the data loaded and has a URL or at least one game.
         if (view != null && data != null && data.mode != -1) {
@@ -1444,9 +1444,9 @@ public class MenuView {
         try {
             // Loaded by name; if the class is absent the catch leaves moreGames null, and every
             // moreGames method below then does nothing.
-            MenuView.moreGames = (ad) Class.forName("hg.ad").newInstance();
+            MenuView.moreGames = (MoreGames) Class.forName("hg.ad").newInstance();
             if (MenuView.moreGames != null) {
-                ad data = MenuView.moreGames;
+                MoreGames data = MenuView.moreGames;
                     data.properties = new Hashtable();
                     boolean loaded = data.loadProperties();
 
@@ -1556,7 +1556,7 @@ public class MenuView {
 
     public static void handleMoreGamesCommand(int cmd) {
         if (MenuView.moreGames != null) {
-            ad data = MenuView.moreGames;
+            MoreGames data = MenuView.moreGames;
             boolean active = true;
 
                 switch (cmd) {
@@ -1578,7 +1578,7 @@ public class MenuView {
 
     public static void updateMoreGames() {
         if (MenuView.moreGames != null) {
-            ad data = MenuView.moreGames;
+            MoreGames data = MenuView.moreGames;
             // Each call before the text exists or while the delay runs takes 100 off the delay;
             // scrolling only advances when the text is taller than its clip.
             if (data.lines == null || data.scrollDelay > 0) {
@@ -1594,14 +1594,14 @@ public class MenuView {
 
     public static void stopMoreGames() {
         if (MenuView.moreGames != null) {
-            ad data = MenuView.moreGames;
+            MoreGames data = MenuView.moreGames;
             data.close();
         }
     }
 
     public static void paintMoreGames(Graphics g) {
         if (MenuView.moreGames != null) {
-            ad data = MenuView.moreGames;
+            MoreGames data = MenuView.moreGames;
             DisplayUtil.resetClip(g);
             DisplayUtil.drawBackground(g, data.colors[0]);
             g.setColor(data.colors[1]);
@@ -1724,7 +1724,7 @@ public class MenuView {
             return false;
         }
 
-        ad data = MenuView.moreGames;
+        MoreGames data = MenuView.moreGames;
         // Four tap zones, each twice sideWidth wide, map to keys 3, 4, 7 and 8; where zones
         // overlap, the earlier check wins.
         if (x >= 0 && x <= data.sideWidth << 1 && y >= (DisplayUtil.screenHeight >> 1) - data.sideHeight && y <= (DisplayUtil.screenHeight >> 1) + data.sideHeight) {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * The "more games" service as MenuView reads it: its moregames.* properties, the page it shows
  * and the keys it takes. MenuView loads the class hg.ad by name; with none, the entry stays away.
  */
-public abstract class ad {
+public abstract class MoreGames {
 
     public Hashtable properties;
     /** -1 no data, 0 a link to open, 2 a list of games. */
