@@ -16,7 +16,7 @@ import unnamed.GameMidlet;
 public class MenuView {
     private int argument;
     private int bottomMargin;
-    private int bottomPad;
+    private int rightPad;
     public static int clipHeight;
     public static int clipMidX;
     public static int clipWidth;
@@ -30,7 +30,7 @@ public class MenuView {
     private Object savedState;
     private int screenId;
     private String title;
-    private int topPad;
+    private int leftPad;
     private int viewBottom;
     private int viewTop;
     private Widget[] items;
@@ -148,7 +148,7 @@ public class MenuView {
         setTitle(null);
         // Returns the view to its empty defaults: state 1, no soft keys, no focus and room for 8
         // items. titleDirty is cleared, so the shared title is laid out again.
-        bottomPad = (topPad = viewTop = 0);
+        rightPad = leftPad = viewTop = 0;
         contentWidth = (bottomMargin = 0);
         viewHeight = 0;
         canScrollUp = (canScrollDown = false);
@@ -177,16 +177,16 @@ public class MenuView {
             MenuView menuView;
             switch (state) {
                 case 5: {
-                    bottomPad = DisplayUtil.screenWidth / 48;
+                    rightPad = DisplayUtil.screenWidth / 48;
                     bottomMargin = pageSize();
-                    topPad = checkNextPage(bottomPad);
+                    leftPad = checkNextPage(rightPad);
                     viewTop = computeSlide(bottomMargin);
                     break;
                 }
                 case 3: {
                     menuView = this;
-                    bottomPad = DisplayUtil.screenWidth / 8;
-                    topPad = DisplayUtil.screenWidth / 8;
+                    rightPad = DisplayUtil.screenWidth / 8;
+                    leftPad = DisplayUtil.screenWidth / 8;
                     bottomMargin = DisplayUtil.screenHeight / 4;
                     viewTop = DisplayUtil.screenHeight / 4;
                     if (DisplayUtil.isEnabled(13) && DisplayUtil.screenHeight < 8 * DisplayUtil.dpY(13)) {
@@ -200,48 +200,46 @@ public class MenuView {
                 }
                 case 4: {
                     menuView = this;
-                    bottomPad = DisplayUtil.dpY(5) / 2;
-                    topPad = DisplayUtil.dpY(5) / 2;
+                    rightPad = DisplayUtil.dpY(5) / 2;
+                    leftPad = DisplayUtil.dpY(5) / 2;
                     viewTop = DisplayUtil.fontHeight(0) + 10;
                     bottomMargin = DisplayUtil.dpY(5);
-                    menuView.bottomPad += DisplayUtil.dpX(5);
+                    menuView.rightPad += DisplayUtil.dpX(5);
                     break;
                 }
                 case 7: {
-                    this.bottomPad = 0;
-                    this.topPad = 0;
+                    this.rightPad = 0;
+                    this.leftPad = 0;
                     this.bottomMargin = 0;
                     this.viewTop = 0;
                     break;
                 }
                 default: {
                     menuView = this;
-                    bottomPad = DisplayUtil.dpX(5) / 3;
-                    topPad = DisplayUtil.dpX(5) / 3;
-                    bottomPad += DisplayUtil.dpX(5);
+                    rightPad = DisplayUtil.dpX(5) / 3;
+                    leftPad = DisplayUtil.dpX(5) / 3;
+                    rightPad += DisplayUtil.dpX(5);
                     viewTop = DisplayUtil.fontHeight(0) + 10;
                     viewTop += DisplayUtil.dpY(11);
                     bottomMargin = DisplayUtil.dpY(5);
                     if (!GameMidlet.SMALL_FONT) {
-                        menuView.topPad += DisplayUtil.dpX(1);
+                        menuView.leftPad += DisplayUtil.dpX(1);
                     }
                     // Both side paddings become equal: the larger of the two, except in state 6,
-                    // where both take bottomPad.
-                    topPad = Math.max(topPad, bottomPad);
+                    // where both take rightPad.
+                    leftPad = Math.max(leftPad, rightPad);
                     if (state != 6) {
-                        bottomPad = topPad;
+                        rightPad = leftPad;
                     } else {
-                        topPad = bottomPad;
+                        leftPad = rightPad;
                     }
                     bottomMargin = Math.max(bottomMargin, DisplayUtil.dpY(4));
                 }
             }
 
             contentTop = viewTop + 4;
-            // topPad sets the left edge of the content and bottomPad the right edge; viewTop and
-            // bottomMargin set the top and bottom.
-            contentLeft = topPad + 2;
-            contentRight = DisplayUtil.screenWidth - bottomPad - 2;
+            contentLeft = leftPad + 2;
+            contentRight = DisplayUtil.screenWidth - rightPad - 2;
             viewBottom = DisplayUtil.screenHeight - bottomMargin;
             contentWidth = contentRight - contentLeft;
             viewHeight = viewBottom - contentTop;
@@ -771,7 +769,7 @@ public class MenuView {
             return false;
         }
 
-        if (x > topPad && x < contentRight && y > viewTop && y < viewBottom) {
+        if (x > leftPad && x < contentRight && y > viewTop && y < viewBottom) {
             // Converts the screen y to a content y. Example: contentTop 40, viewHeight 200,
             // scrollPos 100: a tap at y 60 maps to 20.
             y += scrollPos - viewHeight / 2 - contentTop;
@@ -815,7 +813,7 @@ public class MenuView {
         int dx = Math.abs(x2 - x1);
         int dy = Math.abs(y2 - y1);
 
-        if (itemCount != 0 && x2 > topPad && x2 < contentRight && y2 > viewTop && y2 < viewBottom) {
+        if (itemCount != 0 && x2 > leftPad && x2 < contentRight && y2 > viewTop && y2 < viewBottom) {
             items[focusIndex].onTouch(x1, x2, y2);
         }
 
@@ -1221,13 +1219,13 @@ public class MenuView {
     }
 
     /**
-     * Returns topPad unchanged; it only sets showLeftArrow when the screen is wide enough.
+     * Returns pad unchanged; it only sets showLeftArrow when the screen is wide enough.
      */
-    public static int checkNextPage(int topPad) {
-        if (OptionDialog.rightX != -1 && DisplayUtil.screenWidth > OptionDialog.rightX + 2 * DisplayUtil.dpX(1) + topPad + topPad) {
+    public static int checkNextPage(int pad) {
+        if (OptionDialog.rightX != -1 && DisplayUtil.screenWidth > OptionDialog.rightX + 2 * DisplayUtil.dpX(1) + pad + pad) {
             MenuView.showLeftArrow = true;
         }
-        return topPad;
+        return pad;
     }
 
     public static void dispatchAction(int action, int selected) {
