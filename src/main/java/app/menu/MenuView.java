@@ -18,7 +18,7 @@ public class MenuView {
     private int bottomMargin;
     private int rightPad;
     public static int clipHeight;
-    public static int clipMidX;
+    public static int clipMidY;
     public static int clipWidth;
     public boolean centered;
     private boolean laidOut;
@@ -107,14 +107,14 @@ public class MenuView {
                     byte[] layout = out.toByteArray();
                     MenuView.packedLayouts[i] = layout;
                 }
-            } catch (Throwable e5) {
-                e5.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
             } finally {
                 try {
                     if (menuStream != null) {
                         menuStream.close();
                     }
-                } catch (Throwable e6) {
+                } catch (Throwable e) {
                 }
             }
         }
@@ -462,7 +462,7 @@ public class MenuView {
         return items[focusIndex];
     }
 
-    private boolean isItemSkippable(int i) {
+    private boolean isFocusStop(int i) {
         // True for items that can hold focus: selectable ones, and any item taller than a third of
         // the view, so it can be scrolled through.
         return items[i].selectable || items[i].height > viewHeight / 3;
@@ -478,7 +478,7 @@ public class MenuView {
         int total = 0;
         for (int index = 0; index < itemCount; ++index) {
             total += items[index].height;
-            if (isItemSkippable(index) || total > viewHeight / 3) {
+            if (isFocusStop(index) || total > viewHeight / 3) {
                 return index;
             }
         }
@@ -503,7 +503,7 @@ public class MenuView {
                     break;
                 }
                 total += items[index].height;
-                if (isItemSkippable(index) || total > viewHeight / 3) {
+                if (isFocusStop(index) || total > viewHeight / 3) {
                     lastIndex = index;
                     break;
                 }
@@ -633,7 +633,7 @@ public class MenuView {
                                 // Index 0 is never tested, but found starts at focusIndex - 1, so
                                 // it is still reachable.
                                 while (i > 0) {
-                                    if (isItemSkippable(i)) {
+                                    if (isFocusStop(i)) {
                                         found = i;
                                         break;
                                     }
@@ -678,7 +678,7 @@ public class MenuView {
                             if (i < itemCount) {
                                 int found = i;
                                 while (i < itemCount) {
-                                    if (isItemSkippable(i)) {
+                                    if (isFocusStop(i)) {
                                         found = i;
                                         break;
                                     }
@@ -847,30 +847,29 @@ public class MenuView {
         }
     }
 
-    public final void drawTitleWrapped(Graphics graphics, String title, int flags, int color, int hcolor, int linkColor, boolean noScroll) {
-        // The cached layout is reused only for the active menu while it is not scrolling;
-        // titleCache is static and shared by all menus.
-        if (noScroll && !scrollMoving && GameMidlet.currentScreen() == this) {
+    public final void drawTitleWrapped(Graphics graphics, String title, int flags, int style, int color, int shade, boolean focused) {
+        // The cached layout is reused only for the focused item of the active menu while it is not
+        // scrolling; titleCache is static and shared by all menus.
+        if (focused && !scrollMoving && GameMidlet.currentScreen() == this) {
             if (!titleDirty) {
                 titleDirty = true;
-                MenuView.titleCache = DisplayUtil.layoutText(titleCache, title, 1, MenuView.clipX, MenuView.clipY, MenuView.clipWidth, MenuView.clipHeight, flags, color, hcolor, linkColor);
+                MenuView.titleCache = DisplayUtil.layoutText(titleCache, title, 1, MenuView.clipX, MenuView.clipY, MenuView.clipWidth, MenuView.clipHeight, flags, style, color, shade);
             }
             DisplayUtil.drawCachedText(graphics, titleCache, title, 1);
             DisplayUtil.resetClip(graphics);
         } else {
             graphics.setClip(MenuView.clipX, contentTop, MenuView.clipWidth, viewHeight);
 
-            // Despite the names, clipWidth holds the x position and clipMidx the y position, taken
-            // from the clip values paintItems set.
-            int clipWidth = MenuView.clipX;
-            int clipMidx = MenuView.clipMidX;
+            // The position comes from the clip values paintItems set.
+            int x = MenuView.clipX;
+            int y = MenuView.clipMidY;
             if ((flags & 4) == 0) {
                 int textWidth = DisplayUtil.measureText(title, DisplayUtil.getFont(1));
                 if (textWidth < MenuView.clipWidth) {
                     if ((flags & 8) != 0) {
-                        clipWidth += MenuView.clipWidth;
+                        x += MenuView.clipWidth;
                     } else if ((flags & 1) != 0) {
-                        clipWidth += MenuView.clipWidth / 2;
+                        x += MenuView.clipWidth / 2;
                     }
                 } else {
                     // Clears bits 1 and 8 (-10 is ~9) and sets bit 4, so text wider than the clip
@@ -878,7 +877,7 @@ public class MenuView {
                     flags = (flags & -10) | 4;
                 }
             }
-            DisplayUtil.drawText(graphics, clipWidth, clipMidx, title, 1, flags, color, hcolor, linkColor);
+            DisplayUtil.drawText(graphics, x, y, title, 1, flags, style, color, shade);
         }
     }
 
@@ -887,18 +886,19 @@ public class MenuView {
     }
 
     /**
-     * pos selects the font whose line height is used, and offset holds the alignment bits: bit 1
-     * centers on the clip, bit 8 aligns to its right edge.
+     * fontId selects the font and its line height, and anchor holds the alignment bits: bit 1
+     * centers on the clip, bit 8 aligns to its right edge. The lines are drawn plain, whatever
+     * style and shade say.
      */
-    public final void drawLinesRange(Graphics graphics, String[] lines, int start, int len, int pos, int offset, int font, int color, int linkColor) {
-        int lineHeight = DisplayUtil.fontHeight(pos);
+    public final void drawLinesRange(Graphics graphics, String[] lines, int start, int len, int fontId, int anchor, int style, int color, int shade) {
+        int lineHeight = DisplayUtil.fontHeight(fontId);
         int end = start + len;
         int x = MenuView.clipX;
         int y = MenuView.clipY;
 
-        if ((offset & 1) != 0) {
+        if ((anchor & 1) != 0) {
             x += MenuView.clipWidth / 2;
-        } else if ((offset & 8) != 0) {
+        } else if ((anchor & 8) != 0) {
             x += MenuView.clipWidth;
         }
         if (end > lines.length) {
@@ -909,7 +909,7 @@ public class MenuView {
         for (int index = start; index < end; ++index) {
             // Skips lines wholly above the view and stops once a line starts below viewBottom.
             if (y + lineHeight > contentTop) {
-                DisplayUtil.drawText(graphics, x, y, lines[index], pos, offset, 0, color, 0);
+                DisplayUtil.drawText(graphics, x, y, lines[index], fontId, anchor, 0, color, 0);
             }
 
             y += lineHeight;
@@ -1268,9 +1268,9 @@ public class MenuView {
     }
 
 
-    public static void drawBars(Graphics g, boolean draw1, boolean drawRight) {
-        DisplayUtil.drawSprite(g, draw1 ? DisplayUtil.dpX(4) : 0, DisplayUtil.screenHeight, DisplayUtil.screenWidth - (draw1 ? DisplayUtil.dpX(4) : 0) - (drawRight ? DisplayUtil.dpX(3) : 0) + 1, 2);
-        if (draw1) {
+    public static void drawBars(Graphics g, boolean drawLeft, boolean drawRight) {
+        DisplayUtil.drawSprite(g, drawLeft ? DisplayUtil.dpX(4) : 0, DisplayUtil.screenHeight, DisplayUtil.screenWidth - (drawLeft ? DisplayUtil.dpX(4) : 0) - (drawRight ? DisplayUtil.dpX(3) : 0) + 1, 2);
+        if (drawLeft) {
             DisplayUtil.drawSprite(g, 0, DisplayUtil.screenHeight, 4);
         }
         if (drawRight) {
@@ -1344,11 +1344,10 @@ public class MenuView {
             int height = (item = menu.items[index]).height;
 
             if (y + height > menu.viewTop) {
-                // These statics are what item paint code reads. clipMidX holds the vertical middle
-                // of the item, not an x value.
+                // These statics are what item paint code reads.
                 MenuView.clipX = menu.contentLeft;
                 MenuView.clipY = y;
-                MenuView.clipMidX = y + height / 2;
+                MenuView.clipMidY = y + height / 2;
                 MenuView.clipWidth = menu.contentWidth;
                 MenuView.clipHeight = height;
 
@@ -1380,14 +1379,14 @@ public class MenuView {
     }
 
     private static void drawCornerIcons(Graphics graphics, MenuView menu) {
-        int iconPadY = DisplayUtil.dpX(5) / 3;
+        int margin = DisplayUtil.dpX(5) / 3;
 
         if (menu.leftAction != -1) {
-            DisplayUtil.drawIcon(graphics, iconPadY + 1, -1 + DisplayUtil.screenHeight, 5, menu.leftIconType);
+            DisplayUtil.drawIcon(graphics, margin + 1, -1 + DisplayUtil.screenHeight, 5, menu.leftIconType);
         }
 
         if (menu.rightAction != -1) {
-            DisplayUtil.drawIcon(graphics, DisplayUtil.screenWidth - DisplayUtil.dpX(5) - 1 - iconPadY, DisplayUtil.screenHeight - 1, 5, menu.rightIconType);
+            DisplayUtil.drawIcon(graphics, DisplayUtil.screenWidth - DisplayUtil.dpX(5) - 1 - margin, DisplayUtil.screenHeight - 1, 5, menu.rightIconType);
         }
     }
 
