@@ -105,8 +105,8 @@ public class GameMidlet extends MIDlet implements Runnable {
 	private static int hintBaseTime = 0;
 	public static int hintCount = 0;
 	private static int hintSlot = -1;
-	private static int hintRow = -1;
 	private static int hintCol = -1;
+	private static int hintRow = -1;
 	private static Image hintImage;
 	public static boolean musicEnabled = true;
 	public static boolean SMALL_FONT;
@@ -487,8 +487,8 @@ public class GameMidlet extends MIDlet implements Runnable {
 					processKey(commandId, data);
 					return;
 				case 0x5000: {
-					MenuView scene;
-					(scene = new MenuView()).openAt(commandId, data);
+					MenuView scene = new MenuView();
+					scene.openAt(commandId, data);
 					pushScreen(scene);
 					return;
 				}
@@ -1021,13 +1021,13 @@ public class GameMidlet extends MIDlet implements Runnable {
 		int[] labels = menuLabels[index];
 		int length = labels.length;
 		for (int i = 0; i < length; i++) {
-			buffer = buffer.append(DisplayUtil.getText(labels[i]));
+			buffer.append(DisplayUtil.getText(labels[i]));
 			if (i + 1 < length) {
-				buffer = buffer.append(',').append(' ');
+				buffer.append(',').append(' ');
 			}
 		}
 		if (textId != -1) {
-			buffer = buffer.append(':').append('\n').append(DisplayUtil.getText(textId));
+			buffer.append(':').append('\n').append(DisplayUtil.getText(textId));
 		}
 		return buffer.append('\n').append('\n').toString();
 	}
@@ -1096,8 +1096,8 @@ public class GameMidlet extends MIDlet implements Runnable {
 		case SCREEN_GAME: {
 			MenuView.fillBackground(graphics);
 			MenuView.checkNextPage(0);
-			int mapH;
-			int adjHH = MenuView.computeSlide(mapH = MenuView.pageSize()) - mapH / 2;
+			int pageHeight = MenuView.pageSize();
+			int slide = MenuView.computeSlide(pageHeight) - pageHeight / 2;
 			if (MenuView.showRightArrow) {
 				MenuView.drawFrame(graphics);
 			}
@@ -1105,7 +1105,7 @@ public class GameMidlet extends MIDlet implements Runnable {
 				MenuView.drawTopBar(graphics);
 			}
 			MenuView.drawBars(graphics, false, false);
-			Board.drawAt(graphics, 0, adjHH / 2);
+			Board.drawAt(graphics, 0, slide / 2);
 			if (Board.piecesVisible) {
 				Board.drawTiles(graphics);
 			}
@@ -1142,25 +1142,25 @@ public class GameMidlet extends MIDlet implements Runnable {
 		                    // Scans in the same order as refreshHints, so hintIndex stays below
 		                    // the number of cells found here.
 		                    int counter = 0;
-		                    int dots = 0;
+		                    int cell = 0;
 		                    for (int i = 0; i < Board.rows; i++) {
 		                        for (int j = 0; j < Board.columns; j++) {
-		                            if (Board.tiles[j][i] != dots) {
+		                            if (Board.tiles[j][i] != cell) {
 		                                if (counter == hintIndex) {
 		                                    hintSlot = hintIndex;
-		                                    hintRow = j;
-		                                    hintCol = i;
+		                                    hintCol = j;
+		                                    hintRow = i;
 		                                }
 		                                counter++;
 		                            }
-		                            dots++;
+		                            cell++;
 		                        }
 		                    }
 
 		                    // A tile's value gives its home cell: value % columns across and value
 		                    // / columns down.
-		                    int cellX = Board.tiles[hintRow][hintCol] % Board.columns;
-		                    int cellY = Board.tiles[hintRow][hintCol] / Board.columns;
+		                    int cellX = Board.tiles[hintCol][hintRow] % Board.columns;
+		                    int cellY = Board.tiles[hintCol][hintRow] / Board.columns;
 		                    Board.buildMask(Board.getTile(cellX, cellY), cellX, cellY);
 		                    // Translucent overlay wherever the tile mask is empty
 		                    int color = DisplayUtil.getColor(34);
@@ -1186,13 +1186,13 @@ public class GameMidlet extends MIDlet implements Runnable {
 		                }
 
 		                if (hintImage != null) {
-		                    byte hintTile = Board.getTile(Board.tiles[hintRow][hintCol] % Board.columns, Board.tiles[hintRow][hintCol] / Board.columns);
-		                    int hx = Board.offsetX + hintRow * Board.cellWidth - Board.edgeLeft(hintTile) * Board.edgeSize;
-		                    int hy = Board.offsetY + hintCol * Board.cellHeight - Board.edgeTop(hintTile) * Board.edgeSize;
+		                    byte hintTile = Board.getTile(Board.tiles[hintCol][hintRow] % Board.columns, Board.tiles[hintCol][hintRow] / Board.columns);
+		                    int hx = Board.offsetX + hintCol * Board.cellWidth - Board.edgeLeft(hintTile) * Board.edgeSize;
+		                    int hy = Board.offsetY + hintRow * Board.cellHeight - Board.edgeTop(hintTile) * Board.edgeSize;
 		                    graphics.drawImage(hintImage, hx, hy, Graphics.TOP | Graphics.LEFT);
 		                } else {
 		                    graphics.setColor(DisplayUtil.getColor(34));
-		                    graphics.fillRect(Board.offsetX + hintRow * Board.cellWidth, Board.offsetY + hintCol * Board.cellHeight, Board.cellWidth, Board.cellHeight);
+		                    graphics.fillRect(Board.offsetX + hintCol * Board.cellWidth, Board.offsetY + hintRow * Board.cellHeight, Board.cellWidth, Board.cellHeight);
 		                }
 		            } else {
 		                hintImage = null;
@@ -1216,12 +1216,12 @@ public class GameMidlet extends MIDlet implements Runnable {
 		case SCREEN_RESULT: {
 			MenuView.fillBackground(graphics);
 			MenuView.checkNextPage(0);
-			int mapH;
-			int adjHH = MenuView.computeSlide(mapH = MenuView.pageSize()) - mapH / 2;
+			int pageHeight = MenuView.pageSize();
+			int slide = MenuView.computeSlide(pageHeight) - pageHeight / 2;
 			if (MenuView.showRightArrow) MenuView.drawFrame(graphics);
 			if (MenuView.showLeftArrow) MenuView.drawTopBar(graphics);
 			MenuView.drawBars(graphics, true, false);
-			Board.drawAt(graphics, 0, adjHH / 2);
+			Board.drawAt(graphics, 0, slide / 2);
 			// After 10 frames, about one second, the label is laid out once and cached in
 			// scoreLabel. It sits above the board, or at the board top if it would start above the
 			// screen.
@@ -1230,7 +1230,7 @@ public class GameMidlet extends MIDlet implements Runnable {
 					if (scoreLabel == null) {
 						int margin = DisplayUtil.screenHeight / 32;
 						int labelY;
-						if ((labelY = (DisplayUtil.screenHeight - boardHeight) / 2 - DisplayUtil.fontHeight(0) - margin + adjHH / 2) < 0) {
+						if ((labelY = (DisplayUtil.screenHeight - boardHeight) / 2 - DisplayUtil.fontHeight(0) - margin + slide / 2) < 0) {
 							labelY = Math.max(0, (DisplayUtil.screenHeight - boardHeight) / 2);
 						}
 						scoreLabel = DisplayUtil.layoutText(scoreLabel, DisplayUtil.getText(99), 0, (DisplayUtil.screenWidth - boardWidth) / 2, labelY, boardWidth, DisplayUtil.fontHeight(0) + margin, 3, 1, DisplayUtil.getColor(10), DisplayUtil.getColor(11));
@@ -1358,9 +1358,9 @@ public class GameMidlet extends MIDlet implements Runnable {
 	        hintBaseTime = elapsedTime;
 	        hintCount = 0;
 	        int idx = 0;
-	        for (int x = 0; x < Board.rows; x++) {
-				for (int y = 0; y < Board.columns; y++) {
-					if (Board.tiles[y][x] != idx) {
+	        for (int row = 0; row < Board.rows; row++) {
+				for (int col = 0; col < Board.columns; col++) {
+					if (Board.tiles[col][row] != idx) {
 			            hintCount++;
 			        }
 					idx++;
