@@ -328,7 +328,7 @@ public class GameMidlet extends MIDlet implements Runnable {
 			Board.offsetX = (DisplayUtil.screenWidth - boardWidth) / 2;
 			Board.offsetY = (DisplayUtil.screenHeight - boardHeight) / 2;
 			Board.piecesVisible = false;
-			DisplayUtil.runCommand(9);
+			DisplayUtil.playSound(9);
 			break;
 		}
 		//----------------------------------------
@@ -530,7 +530,7 @@ public class GameMidlet extends MIDlet implements Runnable {
 							}
 							currentScreen().setFocus(0, -1);
 							DisplayUtil.stopSound();
-							DisplayUtil.runCommand(0);
+							DisplayUtil.playSound(0);
 							return;
 						case 16:
 							writeSaveByte(0, 1);

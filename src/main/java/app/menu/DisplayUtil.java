@@ -518,7 +518,7 @@ public final class DisplayUtil {
     //----------------------------------------
     private static Player player;
 
-    public static void runCommand(int sound) {
+    public static void playSound(int sound) {
         if (GameMidlet.readSaveByte(1) == 0) {
             return;
         }

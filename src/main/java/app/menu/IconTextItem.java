@@ -6,7 +6,7 @@ public final class IconTextItem extends TextItem {
     
     private int iconWidth;
     private int iconHeight;
-    private int textWidth;
+    private int textIndent;
     private int iconLines;
 
     /**
@@ -30,20 +30,20 @@ public final class IconTextItem extends TextItem {
             int pad = DisplayUtil.dpX(6);
             padX = pad + 5;
             padY = DisplayUtil.measureIconHeight(this.iconWidth, this.iconHeight);
-            // textWidth is the indent for the lines beside the icon. paint shifts clipX by the
-            // same padding + 5, so the two must change together.
-            this.textWidth = padX;
+            // The lines beside the icon are indented by textIndent; paint shifts clipX by the same
+            // padding + 5, so the two must change together.
+            this.textIndent = padX;
             int remaining = this.screen.contentWidth - padX;
             // Enough lines to cover the icon, e.g. icon 30 and line height 12 give 3 lines.
             this.iconLines = remaining > 40 ? (padY / lineHeight + 1) : 0;
         } else {
-            this.textWidth = 0;
+            this.textIndent = 0;
             this.iconLines = 0;
         }
 
         this.wrappedLines = DisplayUtil.wrapText(this.text,
                 DisplayUtil.getFont(this.fontId), this.screen.contentWidth,
-                this.iconLines, this.textWidth);
+                this.iconLines, this.textIndent);
 
         if (this.iconLines == 0) {
             this.height = this.wrappedLines.length * lineHeight + padY;

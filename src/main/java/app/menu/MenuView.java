@@ -1055,7 +1055,7 @@ public class MenuView {
         switch (cmd) {
             case 0: {
                 if (!GameMidlet.skipNext) {
-                    DisplayUtil.runCommand(1);
+                    DisplayUtil.playSound(1);
                 } else {
                     GameMidlet.skipNext = false;
                 }
@@ -1070,7 +1070,7 @@ public class MenuView {
                 break;
             }
             case 1: {
-                DisplayUtil.runCommand(2);
+                DisplayUtil.playSound(2);
                 break;
             }
             case 3: {
@@ -1203,10 +1203,10 @@ public class MenuView {
     public static int computeSlide(int bottomMargin) {
         int ret = 0;
         int gap = DisplayUtil.screenHeight / 32;
-        if (OptionDialog.bottomY != -1 && DisplayUtil.screenHeight > OptionDialog.bottomY + DisplayUtil.dpY(11) + bottomMargin + gap) {
+        if (OptionDialog.pictureHeight != -1 && DisplayUtil.screenHeight > OptionDialog.pictureHeight + DisplayUtil.dpY(11) + bottomMargin + gap) {
             MenuView.showRightArrow = true;
             ret = gap + DisplayUtil.dpY(11);
-        } else if (OptionDialog.bottomY != -1 && DisplayUtil.screenHeight < OptionDialog.bottomY + gap) {
+        } else if (OptionDialog.pictureHeight != -1 && DisplayUtil.screenHeight < OptionDialog.pictureHeight + gap) {
             ret = 0;
         } else {
             ret = gap;
@@ -1222,7 +1222,7 @@ public class MenuView {
      * Returns pad unchanged; it only sets showLeftArrow when the screen is wide enough.
      */
     public static int checkNextPage(int pad) {
-        if (OptionDialog.rightX != -1 && DisplayUtil.screenWidth > OptionDialog.rightX + 2 * DisplayUtil.dpX(1) + pad + pad) {
+        if (OptionDialog.pictureWidth != -1 && DisplayUtil.screenWidth > OptionDialog.pictureWidth + 2 * DisplayUtil.dpX(1) + pad + pad) {
             MenuView.showLeftArrow = true;
         }
         return pad;

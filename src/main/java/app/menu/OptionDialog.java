@@ -12,8 +12,8 @@ import unnamed.GameMidlet;
 public final class OptionDialog extends Widget {
 
     /** Width and height of the pictures, -1 until one is loaded. */
-    public static int rightX = -1;
-    public static int bottomY = -1;
+    public static int pictureWidth = -1;
+    public static int pictureHeight = -1;
 
     private final String title;
     private final int command;
@@ -39,8 +39,8 @@ public final class OptionDialog extends Widget {
     public static Image loadPicture(int level) {
         try {
             Image img = Image.createImage("/p" + level + ".png");
-            rightX = img.getWidth();
-            bottomY = img.getHeight();
+            pictureWidth = img.getWidth();
+            pictureHeight = img.getHeight();
             return img;
         } catch (Exception e) {
             return null;
