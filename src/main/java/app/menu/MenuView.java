@@ -8,7 +8,6 @@ import java.util.Hashtable;
 import java.util.Stack;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.Board;
 import unnamed.GameMidlet;
@@ -62,10 +61,6 @@ public class MenuView {
     private static int currentMenu;
 
     private static byte[][] packedLayouts = null;
-
-    static {
-        int[] screenIds = new int[]{8, 9, 10};
-    }
 
     public static boolean showLeftArrow = false;
     public static boolean showRightArrow = false;
@@ -373,7 +368,6 @@ public class MenuView {
             handleAction(this, id);
             layout();
         } catch (Exception e) {
-            new StringBuffer();
         }
     }
 
@@ -446,7 +440,7 @@ public class MenuView {
         int index = itemCount++;
         while (index > at) {
             --index;
-            items[index + 1] = items[index + 0];
+            items[index + 1] = items[index];
         }
         items[at] = item;
     }
@@ -509,12 +503,11 @@ public class MenuView {
                 }
                 --index;
             }
-            int last = lastIndex;
             if (i < first) {
                 i = first;
             }
-            if (i >= last) {
-                i = last;
+            if (i >= lastIndex) {
+                i = lastIndex;
             }
 
             if (!laidOut) {
@@ -563,8 +556,7 @@ public class MenuView {
     }
 
     private boolean activateItem(int i) {
-        boolean res = items[i].activate();
-        return res;
+        return items[i].activate();
     }
 
     public void tick() {
@@ -744,9 +736,6 @@ public class MenuView {
             }
         }
 
-        if (!handled) {
-            handled = false;
-        }
         return handled;
     }
 
@@ -924,7 +913,7 @@ public class MenuView {
         for (int index = 0; index < count; ++index) {
             byte type = in.readByte();
             in.readByte();
-            Object item = null;
+            Widget item = null;
             // Each type listed here reads exactly the ints its record carries. Any other type
             // reads nothing past its two header bytes, so a stored type missing from this switch
             // leaves the stream at its payload.
@@ -990,7 +979,7 @@ public class MenuView {
                 }
             }
             if (item != null) {
-                menuView.addItem((Widget) item);
+                menuView.addItem(item);
             }
         }
     }
@@ -1094,7 +1083,7 @@ public class MenuView {
             case 9: {
                 menuView.insertItem(new TextItem(new StringBuffer().append("(c) ").append("08-11-2010 12:54:26".substring(6, 10)).toString()), 0);
                 // Position 3 counts the item inserted at 0 just before.
-                menuView.insertItem(new TextItem(((MIDlet) GameMidlet.instance).getAppProperty("MIDlet-Version")), 3);
+                menuView.insertItem(new TextItem(GameMidlet.instance.getAppProperty("MIDlet-Version")), 3);
                 String text = DisplayUtil.getText(56);
                 if (text != null && text.length() > 0) {
                     menuView.addItem(new SpacerItem(20));
@@ -1430,7 +1419,7 @@ public class MenuView {
     }
 
     public static boolean isMoreGamesVisible() {
-        return MenuView.moreGames != null ? MenuView.moreGamesActive : false;
+        return MenuView.moreGames != null && MenuView.moreGamesActive;
     }
 
     public static void clearMoreGamesFlag() {
